@@ -7,6 +7,8 @@ import cn.belrilia.framework.encrypt.config.FieldEncryptorMiddlewareAutoConfig;
 
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
+import org.springframework.boot.web.servlet.ServletComponentScan;
+import org.springframework.cache.annotation.EnableCaching;
 import org.springframework.context.annotation.EnableAspectJAutoProxy;
 import org.springframework.context.annotation.Import;
 import org.springframework.scheduling.annotation.EnableAsync;
@@ -17,6 +19,8 @@ import org.springframework.transaction.annotation.EnableTransactionManagement;
 @EnableAspectJAutoProxy
 @EnableAsync
 @EnableSpringUtil
+@EnableCaching
+@ServletComponentScan
 @Import({
         FieldEncryptorAutoConfig.class, // 字段加解密配置类
         ApiDecryptAutoConfig.class, // 接口加解密配置类

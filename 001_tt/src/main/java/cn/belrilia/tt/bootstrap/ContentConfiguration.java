@@ -1,10 +1,14 @@
 package cn.belrilia.tt.bootstrap;
 
+import cn.belrilia.common.framework.beans.OssClientBean;
 import cn.belrilia.common.framework.properties.OssClientProperties;
+import cn.belrilia.snowflake.IdWorker;
 import cn.belrilia.tt.bootstrap.properties.DruidProperties;
 import cn.belrilia.tt.bootstrap.properties.EmailProperties;
 import cn.belrilia.tt.bootstrap.properties.SysProperties;
 import cn.belrilia.tt.bootstrap.properties.TaskExecutorProperties;
+
+import com.github.pagehelper.PageInterceptor;
 
 import java.util.Properties;
 
@@ -66,5 +70,27 @@ public class ContentConfiguration extends BaseConfiguration {
         javaMailProperties.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
         emailTemplate.setJavaMailProperties(javaMailProperties);
         return emailTemplate;
+    }
+
+    @Bean
+    public IdWorker idWorker() {
+        return new IdWorker();
+    }
+
+    @Bean
+    public OssClientBean ossClientBean(OssClientProperties ossClientProperties) {
+        return new OssClientBean(ossClientProperties);
+    }
+
+    /**
+     * PageHelper.startPage pages the next MyBatis query through this interceptor.
+     */
+    @Bean
+    public PageInterceptor pageInterceptor() {
+        PageInterceptor interceptor = new PageInterceptor();
+        Properties properties = new Properties();
+        properties.setProperty("helperDialect", "mysql");
+        interceptor.setProperties(properties);
+        return interceptor;
     }
 }

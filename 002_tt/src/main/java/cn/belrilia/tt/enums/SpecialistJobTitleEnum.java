@@ -3,14 +3,12 @@ package cn.belrilia.tt.enums;
 import com.fasterxml.jackson.annotation.JsonFormat;
 
 import lombok.Getter;
-import lombok.Setter;
 
 /**
  * 职称
  *
  */
 @Getter
-@Setter
 @JsonFormat(shape = JsonFormat.Shape.OBJECT)
 public enum SpecialistJobTitleEnum {
     /**

@@ -325,7 +325,7 @@ public class SpecialistInfoProviderToSupervise implements ISpecialistInfoProvide
                 InputStream inputStream2 = execute.bodyStream();
         ) {
             String fileExtension = FilenameUtils.getExtension(file.getFileName());
-            List<SpecialistInfo> list;
+            ArrayList<SpecialistInfo> list;
             // The extension is compared ignoring case, so "XLS" is accepted. .xlsx files and names
             // without an extension get the unsupported-format reply.
             if ("xls".equalsIgnoreCase(fileExtension)) {
