@@ -18,7 +18,7 @@ import org.springframework.util.MultiValueMap;
  * starts, with the stand-ins of stubs/ in the same JVM.
  */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT,
-        properties = {"testLoginPwd=test-pwd", "dubbo.protocol.port=-1"})
+        properties = {"testLoginPwd=test-pwd", "dubbo.protocol.port=-1", "ossclient.port=0"})
 public abstract class WebTestSupport {
 
     @Autowired
