@@ -34,9 +34,12 @@ public class ServletUtils {
     }
 
     /**
-     * 把字符串写入响应体（JSON，UTF-8）
+     * 把字符串写入响应体（JSON，UTF-8）；响应已提交（已写过）时不再追加
      */
     public static void renderString(HttpServletResponse response, String string) {
+        if (response.isCommitted()) {
+            return;
+        }
         try {
             response.setCharacterEncoding("UTF-8");
             if (response.getContentType() == null) {
