@@ -2,6 +2,7 @@ package cn.belrilia.tt.service.tt.impl;
 
 import cn.belrilia.common.framework.redis.RedisClient;
 import cn.belrilia.common.util.StringUtils;
+import cn.belrilia.encrypt.spring.utils.SpringEncryptUtils;
 import cn.belrilia.modules.datacentre.model.supervise.CompanySuperviseModel;
 import cn.belrilia.snowflake.IdWorker;
 import cn.belrilia.tt.converter.SpecialistInfoConverter;
@@ -329,6 +330,7 @@ public class SpecialistInfoServiceImpl extends ServiceImpl<SpecialistInfoMapper,
         // Incoming rows are matched to valid stored rows by mobile, not by id.
         List<String> userMobiles = list.stream()
                 .map(SpecialistInfo::getUserMobile)
+                .map(SpringEncryptUtils::encrypt)
                 .collect(Collectors.toList());
         QueryWrapper<SpecialistInfo> wrapper = new QueryWrapper<>();
         wrapper.lambda()
