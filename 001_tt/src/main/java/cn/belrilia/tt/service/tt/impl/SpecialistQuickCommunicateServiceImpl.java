@@ -246,11 +246,7 @@ public class SpecialistQuickCommunicateServiceImpl extends ServiceImpl<Specialis
      */
     @Override
     public List<SpecialistQuickCommunicate> getByIds(String replyIds) {
-        if (CharSequenceUtil.isBlank(replyIds)) {
-            return Collections.emptyList();
-        }
-        List<Long> idList = CharSequenceUtil.splitTrim(replyIds, ',').stream()
-                .map(Convert::toLong).filter(Objects::nonNull).collect(Collectors.toList());
+        List<Long> idList = splitIds(replyIds);
         if (idList.isEmpty()) {
             return Collections.emptyList();
         }
@@ -292,14 +288,14 @@ public class SpecialistQuickCommunicateServiceImpl extends ServiceImpl<Specialis
             return;
         }
         List<Long> fileIdList = new ArrayList<>();
-        communicateList.forEach(c -> fileIdList.addAll(splitFileIds(c.getFile())));
+        communicateList.forEach(c -> fileIdList.addAll(splitIds(c.getFile())));
         if (fileIdList.isEmpty()) {
             return;
         }
         Map<Long, SysFileModel> fileMap = baseMapper.selectFileInfoBatch(fileIdList).stream()
                 .collect(Collectors.toMap(SysFileModel::getId, Function.identity(), (a, b) -> b));
         for (SpecialistQuickCommunicateVo communicate : communicateList) {
-            List<Long> oneFileIdList = splitFileIds(communicate.getFile());
+            List<Long> oneFileIdList = splitIds(communicate.getFile());
             if (oneFileIdList.isEmpty()) {
                 continue;
             }
@@ -315,11 +311,11 @@ public class SpecialistQuickCommunicateServiceImpl extends ServiceImpl<Specialis
         }
     }
 
-    private static List<Long> splitFileIds(String fileIds) {
-        if (CharSequenceUtil.isBlank(fileIds)) {
+    private static List<Long> splitIds(String ids) {
+        if (CharSequenceUtil.isBlank(ids)) {
             return Collections.emptyList();
         }
-        return CharSequenceUtil.splitTrim(fileIds, ',').stream()
+        return CharSequenceUtil.splitTrim(ids, ',').stream()
                 .map(Convert::toLong).filter(Objects::nonNull).collect(Collectors.toList());
     }
 }
