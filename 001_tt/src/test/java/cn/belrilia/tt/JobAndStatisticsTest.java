@@ -12,6 +12,7 @@ import cn.belrilia.tt.vo.SpecialistCountVo;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.baomidou.mybatisplus.core.toolkit.IdWorker;
 
 import java.util.Map;
 import java.util.UUID;
@@ -72,6 +73,28 @@ class JobAndStatisticsTest extends WebTestSupport {
         assertThat(after.getReceiveNum()).isEqualTo(before.getReceiveNum() + 1);
         assertThat(after.getAnswerNum()).isEqualTo(before.getAnswerNum() + 1);
         assertThat(after.getResponsivity()).isNotBlank();
+    }
+
+    /** J46 on the 2024 snapshot: no row answers null; a row gives its figures, with no system specialist row. */
+    @Test
+    void responsivityDataOfThe2024SnapshotWithAndWithoutARow() {
+        SpecialistCountModel cityAtLevel1 = countModel(330100L, 1);
+        cityAtLevel1.setQueryBak("2024");
+        assertThat(provider.getResponsivityData(cityAtLevel1)).isNull();
+
+        long id = IdWorker.getId();
+        jdbc.update("INSERT INTO specialist_answer_count_2024 (id, area_id, area_name, area_level, specialist_type,"
+                + " specialist_num, receive_count, answer_count, no_response_count) VALUES (?, 330000, 'p', 1, 2, 5, 4, 3, 1)", id);
+        try {
+            SpecialistCountModel bak = countModel(null, 0);
+            bak.setQueryBak("2024");
+            SpecialistCountVo vo = provider.getResponsivityData(bak);
+            assertThat(vo.getSpecialistNum()).isEqualTo(5);
+            assertThat(vo.getAnswerNum()).isEqualTo(3);
+            assertThat(vo.getResponsivity()).isEqualTo("75.00");
+        } finally {
+            jdbc.update("DELETE FROM specialist_answer_count_2024 WHERE id = ?", id);
+        }
     }
 
     /** J47: the per-city list of the province, and the empty 2024 snapshot with queryBak "2024". */

@@ -74,6 +74,12 @@ class SpecialistTest extends WebTestSupport {
 
     /** A specialist saved through the provider (as the supervise platform adds one), then signed in once. */
     private long newSpecialist(String name, int type, long areaId) {
+        saveSpecialist(name, type, areaId);
+        return loginUser(name).getLong("specialistId");
+    }
+
+    /** A specialist saved through the provider, not signed in; its info is its name. */
+    private void saveSpecialist(String name, int type, long areaId) {
         SpecialistInfoDto dto = new SpecialistInfoDto();
         dto.setFullname(name);
         dto.setUserMobile(phone());
@@ -81,8 +87,8 @@ class SpecialistTest extends WebTestSupport {
         dto.setExpertiseArea("0,4");
         dto.setType((byte) type);
         dto.setAreaId(areaId);
+        dto.setInfo(name);
         provider.saveSpecialistInfo(dto, 2, 9L);
-        return loginUser(name).getLong("specialistId");
     }
 
     /** A .xls as the import reads it: header row, then serial, photo, name, phone, ... with a picture anchored to the row. */
@@ -246,7 +252,7 @@ class SpecialistTest extends WebTestSupport {
 
         // J16: transfer, a new receiver is matched
         JSONObject moved = postJson("/specialist/transferQuestion", token,
-                Map.of("questionId", qid, "reasonType", 1, "reason", "不熟悉"));
+                Map.of("questionId", qid, "reasonType", 1, "reason", "不熟悉", "specialistFieldType", 2));
         assertThat(moved.getInteger("state")).as(moved.toJSONString()).isEqualTo(200);
         long receiver = get("/specialist/getLatestSpecialistInfo?questionId=" + qid, token)
                 .getJSONObject("result").getLong("id");
@@ -257,6 +263,7 @@ class SpecialistTest extends WebTestSupport {
         assertThat(timeline).extracting(o -> ((JSONObject) o).getInteger("content")).containsExactly(3, 1, 0);
         assertThat(timeline.getJSONObject(0).getLong("receiveSpecialistId")).isEqualTo(receiver);
         assertThat(timeline.getJSONObject(0).getString("reason")).isEqualTo("不熟悉");
+        assertThat(timeline.getJSONObject(0).getInteger("specialistFieldType")).isEqualTo(2);
         assertThat(timeline.getJSONObject(1).getLong("receiveSpecialistId")).isEqualTo(expert);
     }
 
@@ -347,6 +354,15 @@ class SpecialistTest extends WebTestSupport {
             assertThat(jdbc.queryForObject(sql, Long.class, expert)).as(sql).isZero();
         }
         assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM specialist_quick_question WHERE id = ?", Long.class, qid)).isZero();
+    }
+
+    @Test
+    void deletingASpecialistWhoNeverSignedInRemovesItsRow() {
+        String name = "未登录" + uniq();
+        saveSpecialist(name, 1, 330106L);
+        long id = jdbc.queryForObject("SELECT id FROM specialist_info WHERE info = ?", Long.class, name);
+        provider.delSpecialistInfo(id);
+        assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM specialist_info WHERE id = ?", Long.class, id)).isZero();
     }
 
     @Test

@@ -475,10 +475,13 @@ public class SpecialistInfoProviderToSupervise implements ISpecialistInfoProvide
         specialistInfoService.removeById(specialistId);
         // 删除该专家关联的有效专家用户
         LambdaQueryWrapper<SpecialistUser> userWrapper = Wrappers.lambdaQuery(SpecialistUser.class);
-        // Only user rows still marked valid are considered, and only the first match is removed.
+        // Only user rows still marked valid are considered, and only the first match is removed. A
+        // specialist who never signed in has no user row.
         userWrapper.eq(SpecialistUser::getSpecialistId, specialistId).eq(BaseEntity::getIsValid, Constant.TRUE);
-        SpecialistUser specialistUser = specialistUserService.list(userWrapper).get(0);
-        specialistUserService.removeById(specialistUser);
+        List<SpecialistUser> specialistUsers = specialistUserService.list(userWrapper);
+        if (!specialistUsers.isEmpty()) {
+            specialistUserService.removeById(specialistUsers.get(0));
+        }
 
     }
 

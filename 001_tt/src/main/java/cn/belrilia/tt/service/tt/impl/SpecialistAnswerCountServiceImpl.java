@@ -45,9 +45,9 @@ public class SpecialistAnswerCountServiceImpl extends ServiceImpl<SpecialistAnsw
             vo = baseMapper.getResponsivityData(model);
         }
 
-        // Only area levels 0 and 1 get the system specialist's receive count. Other levels leave
-        // sysReceiveNum unset.
-        if (model.getAreaLevel() == 0 || model.getAreaLevel() == 1) {
+        // Only area levels 0 and 1 get the system specialist's receive count. Other levels, and a
+        // missing count row (null), leave sysReceiveNum unset.
+        if (vo != null && (model.getAreaLevel() == 0 || model.getAreaLevel() == 1)) {
             SpecialistInfoVo sysSpecialist;
             if(Objects.nonNull(model.getQueryBak()) && Objects.equals("2024",model.getQueryBak())){
                 // In 2024 mode the system specialist is read through this mapper's 2024 query
@@ -56,9 +56,10 @@ public class SpecialistAnswerCountServiceImpl extends ServiceImpl<SpecialistAnsw
             }else{
                 sysSpecialist = specialistInfoService.getSpecialistInfoById(SpecialistConstants.SYS_SPECIALIST_ID, false);
             }
-            // Both vo and sysSpecialist are dereferenced here, so a missing row makes this throw
-            // NullPointerException.
-            vo.setSysReceiveNum(sysSpecialist.getReceiveCount());
+            // A missing system specialist row leaves sysReceiveNum unset.
+            if (sysSpecialist != null) {
+                vo.setSysReceiveNum(sysSpecialist.getReceiveCount());
+            }
         }
         return vo;
     }
