@@ -51,7 +51,7 @@ public class SpecialistInfo extends BaseEntity {
     /**
      * 手机号码
      */
-    @Desensitization(type = DesensitizationType.NAME)
+    @Desensitization(type = DesensitizationType.MOBILE_PHONE)
     @EncryptField(dataProcessingMethodsType = DataProcessingMethodsType.ACCURATE)
     @TableField("user_mobile")
     private String userMobile;
