@@ -9,20 +9,33 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
 import java.util.UUID;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.mockito.Mockito;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.core.io.ByteArrayResource;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockMultipartFile;
+import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 
 import cn.belrilia.common.framework.beans.OssClientBean;
+import cn.belrilia.common.framework.properties.OssClientProperties;
+import cn.belrilia.framework.core.domain.ResponseData;
+import cn.belrilia.modules.datacentre.model.system.SysFileModel;
+import cn.belrilia.modules.datacentre.provider.system.ISysFileProvideService;
+import cn.belrilia.tt.controller.api.FileUploadController;
 import cn.hutool.crypto.SecureUtil;
 
 /**
@@ -32,6 +45,9 @@ class FileUploadTest extends WebTestSupport {
 
     @Autowired
     private OssClientBean oss;
+
+    @Autowired
+    private OssClientProperties properties;
 
     private String token;
 
@@ -63,13 +79,32 @@ class FileUploadTest extends WebTestSupport {
         return rest.getForObject(url, byte[].class);
     }
 
-    private JSONObject add(String name, byte[] bytes, String key) {
+    private JSONObject add(String name, byte[] bytes, String md5, String key) {
         MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
         form.add("originalFilename", name);
         form.add("origSize", String.valueOf(bytes.length));
-        form.add("etagMd5", SecureUtil.md5().digestHex(bytes));
+        form.add("etagMd5", md5);
         form.add("fileUrl", key);
         return post("/api/file/add", token, form);
+    }
+
+    /** J14: posts the bytes straight to OSS with the signature, as a browser does; the object key. */
+    private String postToOss(byte[] bytes) {
+        JSONObject sig = get("/api/file/postSignature", token);
+        String dir = sig.getString("dir");
+        assertThat(dir).startsWith("upload/throughtrain/common/");
+        String key = dir + UUID.randomUUID() + ".txt";
+        MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
+        form.add("key", key);
+        form.add("policy", sig.getString("policy"));
+        form.add("OSSAccessKeyId", sig.getString("accessid"));
+        form.add("Signature", sig.getString("signature"));
+        form.add("success_action_status", "200");
+        form.add("file", filePart(bytes, "direct.txt"));
+        ResponseEntity<String> posted = rest.exchange(sig.getString("host"), HttpMethod.POST,
+                new HttpEntity<>(form), String.class);
+        assertThat(posted.getStatusCode().value()).isEqualTo(200);
+        return key;
     }
 
     @Test
@@ -92,6 +127,16 @@ class FileUploadTest extends WebTestSupport {
     }
 
     @Test
+    void uploadFailsWhenOssStoresNothing() throws Exception {
+        FileUploadController controller = new FileUploadController(Mockito.mock(OssClientBean.class));
+        ReflectionTestUtils.setField(controller, "sysFileService", Mockito.mock(ISysFileProvideService.class));
+        ResponseData<SysFileModel> body = controller.upload(new MockHttpServletRequest(),
+                new MockMultipartFile("file", "note.txt", "text/plain", "x".getBytes(StandardCharsets.UTF_8)), null);
+        assertThat(body.getState()).isEqualTo(400);
+        assertThat(body.getMessage()).isEqualTo("文件上传到OSS失败！");
+    }
+
+    @Test
     void uploadRefusesATypeOutsideAllowedTypes() {
         JSONObject body = upload("/api/file/upload", "x".getBytes(StandardCharsets.UTF_8), "note.txt", "png,jpg");
         assertThat(body.getInteger("state")).isEqualTo(400);
@@ -99,8 +144,8 @@ class FileUploadTest extends WebTestSupport {
         assertThat(body.get("result")).isNull();
     }
 
-    @Test
-    void uploadM3u8CutsAnMp4IntoStoredSegments(@TempDir Path dir) throws Exception {
+    /** A two-second mp4 made by ffmpeg, unique by its metadata. */
+    private static byte[] mp4(Path dir) throws Exception {
         File mp4 = dir.resolve("clip.mp4").toFile();
         Process ffmpeg = new ProcessBuilder("ffmpeg", "-loglevel", "error", "-y",
                 "-f", "lavfi", "-i", "testsrc=duration=2:size=160x120:rate=10",
@@ -109,8 +154,12 @@ class FileUploadTest extends WebTestSupport {
                 .redirectErrorStream(true).start();
         ffmpeg.getInputStream().readAllBytes();
         assertThat(ffmpeg.waitFor()).isZero();
+        return Files.readAllBytes(mp4.toPath());
+    }
 
-        JSONObject body = upload("/api/file/upload/m3u8", Files.readAllBytes(mp4.toPath()), "clip.mp4", null);
+    @Test
+    void uploadM3u8CutsAnMp4IntoStoredSegments(@TempDir Path dir) throws Exception {
+        JSONObject body = upload("/api/file/upload/m3u8", mp4(dir), "clip.mp4", null);
         assertThat(body.getInteger("state")).isEqualTo(200);
         JSONObject file = body.getJSONObject("result");
         assertThat(file.getString("fileExt")).isEqualTo(".m3u8");
@@ -124,11 +173,35 @@ class FileUploadTest extends WebTestSupport {
     }
 
     @Test
-    void uploadM3u8AnswersTranscodeErrorForAFileFfmpegCannotRead() {
+    void uploadM3u8FailsWhenNothingReachesOss(@TempDir Path dir) throws Exception {
+        properties.setAsynch(false);
+        try {
+            JSONObject body = upload("/api/file/upload/m3u8", mp4(dir), "clip.mp4", null);
+            assertThat(body.getInteger("state")).isEqualTo(400);
+            assertThat(body.getString("message")).isEqualTo("上传失败！");
+        } finally {
+            properties.setAsynch(true);
+        }
+    }
+
+    @Test
+    void uploadM3u8AnswersTranscodeErrorForAFileFfmpegCannotReadAndLeavesNoOutput() throws Exception {
+        Path today = Path.of(oss.getLocal(), "upload", "1", "m3u8", DateTimeFormatter.ofPattern("yyyyMMdd").format(LocalDate.now()));
+        List<Path> before = entries(today);
         byte[] notVideo = ("not a video " + UUID.randomUUID()).getBytes(StandardCharsets.UTF_8);
         JSONObject body = upload("/api/file/upload/m3u8", notVideo, "broken.mp4", null);
         assertThat(body.getInteger("state")).isEqualTo(400);
         assertThat(body.getString("message")).isEqualTo("转码异常");
+        assertThat(entries(today)).isEqualTo(before);
+    }
+
+    private static List<Path> entries(Path dir) throws Exception {
+        if (!Files.isDirectory(dir)) {
+            return List.of();
+        }
+        try (Stream<Path> list = Files.list(dir)) {
+            return list.sorted().toList();
+        }
     }
 
     @Test
@@ -156,31 +229,16 @@ class FileUploadTest extends WebTestSupport {
 
     @Test
     void postSignatureLetsABrowserPostStraightToOss() {
-        JSONObject sig = get("/api/file/postSignature", token);
-        String dir = sig.getString("dir");
-        assertThat(dir).startsWith("upload/throughtrain/common/");
-
         byte[] bytes = ("direct " + UUID.randomUUID()).getBytes(StandardCharsets.UTF_8);
-        String key = dir + UUID.randomUUID() + ".txt";
-        MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
-        form.add("key", key);
-        form.add("policy", sig.getString("policy"));
-        form.add("OSSAccessKeyId", sig.getString("accessid"));
-        form.add("Signature", sig.getString("signature"));
-        form.add("success_action_status", "200");
-        form.add("file", filePart(bytes, "direct.txt"));
-        ResponseEntity<String> posted = rest.exchange(sig.getString("host"), HttpMethod.POST,
-                new HttpEntity<>(form), String.class);
-        assertThat(posted.getStatusCode().value()).isEqualTo(200);
-        assertThat(fetch(oss.getUrl(key))).isEqualTo(bytes);
+        assertThat(fetch(oss.getUrl(postToOss(bytes)))).isEqualTo(bytes);
     }
 
     @Test
     void addRegistersADirectlyUploadedFile() {
         byte[] bytes = ("added " + UUID.randomUUID()).getBytes(StandardCharsets.UTF_8);
-        String key = "upload/throughtrain/common/" + UUID.randomUUID() + ".txt";
+        String key = postToOss(bytes);
 
-        JSONObject body = add("added.txt", bytes, key);
+        JSONObject body = add("added.txt", bytes, SecureUtil.md5().digestHex(bytes), key);
         assertThat(body.getInteger("state")).isEqualTo(200);
         JSONObject file = body.getJSONObject("result");
         assertThat(file.getString("fileExt")).isEqualTo("txt");
@@ -190,5 +248,15 @@ class FileUploadTest extends WebTestSupport {
         assertThat(row.getString("ossUrl")).isEqualTo(key);
         assertThat(row.getString("fileSize")).isEqualTo(String.valueOf(bytes.length));
         assertThat(row.getString("fileHash")).isEqualTo(SecureUtil.md5().digestHex(bytes));
+    }
+
+    @Test
+    void addRefusesAHashThatTheStoredObjectDoesNotHave() {
+        byte[] common = ("common " + UUID.randomUUID()).getBytes(StandardCharsets.UTF_8);
+        String other = postToOss(("other " + UUID.randomUUID()).getBytes(StandardCharsets.UTF_8));
+
+        JSONObject body = add("common.txt", common, SecureUtil.md5().digestHex(common), other);
+        assertThat(body.getString("message")).isEqualTo("文件校验失败！");
+        assertThat(upload("/api/file/upload", common, "common.txt", null).getString("message")).isEqualTo("文件上传成功！");
     }
 }

@@ -3,10 +3,16 @@ package cn.belrilia.tt;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import cn.belrilia.common.framework.jqgrid.JqGridData;
+import cn.belrilia.modules.datacentre.provider.system.ISysAreaProvideService;
 import cn.belrilia.tt.dto.SpecialistInfoDto;
 import cn.belrilia.tt.model.SpecialistCountModel;
 import cn.belrilia.tt.provider.supervise.ISpecialistInfoProviderToSupervise;
 import cn.belrilia.tt.service.sys.IQuestionTransferService;
+import cn.belrilia.tt.service.tt.ISpecialistAnswerCountService;
+import cn.belrilia.tt.service.tt.ISpecialistInfoService;
+import cn.belrilia.tt.service.tt.ISpecialistQuestionRecordService;
+import cn.belrilia.tt.service.tt.ISpecialistQuickQuestionService;
+import cn.belrilia.tt.task.SpecialistCountTask;
 import cn.belrilia.tt.vo.SpecialistCountDetailVo;
 import cn.belrilia.tt.vo.SpecialistCountVo;
 
@@ -14,15 +20,26 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.baomidou.mybatisplus.core.toolkit.IdWorker;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Supplier;
+import java.util.stream.LongStream;
 
 import org.junit.jupiter.api.Test;
+import org.mockito.AdditionalAnswers;
+import org.mockito.Mockito;
+import org.redisson.api.RBlockingQueue;
+import org.redisson.api.RDelayedQueue;
+import org.redisson.api.RedissonClient;
+import org.redisson.client.RedisException;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpMethod;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.util.AopTestUtils;
+import org.springframework.test.util.ReflectionTestUtils;
 
 /**
  * Issue 8: the xxl-job handlers run through the executor's own /run (port 9999 of
@@ -42,6 +59,24 @@ class JobAndStatisticsTest extends WebTestSupport {
     @Autowired
     private JdbcTemplate jdbc;
 
+    @Autowired
+    private ISpecialistInfoService specialistInfoService;
+
+    @Autowired
+    private ISpecialistAnswerCountService answerCountService;
+
+    @Autowired
+    private ISpecialistQuestionRecordService recordService;
+
+    @Autowired
+    private ISpecialistQuickQuestionService questionService;
+
+    @Autowired
+    private ISysAreaProvideService areaService;
+
+    @Autowired
+    private RedissonClient redisson;
+
     /** J52: the valid rows of specialist_answer_count are replaced by the new province and city counts. */
     @Test
     void specialistCountTaskReplacesTheValidCounts() {
@@ -53,6 +88,27 @@ class JobAndStatisticsTest extends WebTestSupport {
         }
         // for all questions (kind 2) one row for the province and one for each of its cities
         assertThat(jdbc.queryForList("SELECT area_id FROM specialist_answer_count WHERE is_valid = 1 AND specialist_type = 2",
+                Long.class)).containsExactlyInAnyOrder(330000L, 330100L, 330200L, 330300L);
+    }
+
+    /** J52 over a second batch of 2000 question ids, and for kinds with no question at all. */
+    @Test
+    void specialistCountTaskAddsUpItsBatchesAndKeepsTheAreasOfAKindWithoutQuestions() {
+        ask(330102L, newSpecialist(330102L, 1));
+        runJob("specialistCountTask-countTheNumber");
+        String sql = "SELECT CONCAT_WS(',', area_id, receive_count, answer_count, no_response_count) FROM specialist_answer_count"
+                + " WHERE is_valid = 1 AND specialist_type = ? ORDER BY area_id";
+        List<String> all = jdbc.queryForList(sql, String.class, 2);
+
+        List<Long> ids = new ArrayList<>(questionService.getQuestionIdBySpecialistType(null));
+        LongStream.rangeClosed(1, 2000).forEach(i -> ids.add(-i)); // ids of no question, read in the last batch
+        ISpecialistQuickQuestionService questions = Mockito.mock(ISpecialistQuickQuestionService.class);
+        Mockito.when(questions.getQuestionIdBySpecialistType(Mockito.any())).thenReturn(new ArrayList<>());
+        Mockito.when(questions.getQuestionIdBySpecialistType(null)).thenReturn(ids);
+        new SpecialistCountTask(specialistInfoService, answerCountService, recordService, questions, areaService).countTheNumber();
+
+        assertThat(jdbc.queryForList(sql, String.class, 2)).isEqualTo(all);
+        assertThat(jdbc.queryForList("SELECT area_id FROM specialist_answer_count WHERE is_valid = 1 AND specialist_type = 1",
                 Long.class)).containsExactlyInAnyOrder(330000L, 330100L, 330200L, 330300L);
     }
 
@@ -165,6 +221,56 @@ class JobAndStatisticsTest extends WebTestSupport {
     /** J53: the delayed message of a record moves its question when it falls due. */
     @Test
     void delayedMessageMovesTheQuestion() {
+        askAndMoveByDelayedMessage();
+    }
+
+    /** J53: the consumer of the delayed queue goes on after a Redis error. */
+    @Test
+    void delayedQueueIsStillConsumedAfterARedisError() throws Exception {
+        Object consumer = AopTestUtils.getUltimateTargetObject(questionTransferService);
+        @SuppressWarnings("unchecked")
+        RBlockingQueue<String> queue = (RBlockingQueue<String>) ReflectionTestUtils.getField(consumer, "blockingQueue");
+        @SuppressWarnings("unchecked")
+        RBlockingQueue<String> flaky = Mockito.mock(RBlockingQueue.class, AdditionalAnswers.delegatesTo(queue));
+        ReflectionTestUtils.setField(consumer, "blockingQueue", flaky);
+        try {
+            Mockito.doThrow(new RedisException("connection reset")).doAnswer(AdditionalAnswers.delegatesTo(queue)).when(flaky).take();
+            askAndMoveByDelayedMessage(); // wakes the waiting take; the next take fails once
+            askAndMoveByDelayedMessage();
+        } finally {
+            ReflectionTestUtils.setField(consumer, "blockingQueue", queue);
+        }
+    }
+
+    /** J53: a delayed transfer that fails half-way is rolled back and its message queued again. */
+    @Test
+    void failedDelayedTransferIsRolledBackAndQueuedAgain() throws Exception {
+        long expert = newSpecialist(330303L, 1);
+        long question = ask(330303L, expert);
+        String record = jdbc.queryForObject("SELECT MAX(id) FROM specialist_question_record WHERE question_id = ?", Long.class, question)
+                .toString();
+        ISpecialistQuickQuestionService failing = Mockito.mock(ISpecialistQuickQuestionService.class,
+                AdditionalAnswers.delegatesTo(questionService));
+        Mockito.doThrow(new IllegalStateException("matching failed")).when(failing).transferAndMatchExpertId(Mockito.any());
+        Object consumer = AopTestUtils.getUltimateTargetObject(questionTransferService);
+        RDelayedQueue<String> delayed = redisson.getDelayedQueue(redisson.<String>getBlockingQueue("transferQueue"));
+        ReflectionTestUtils.setField(consumer, "questionService", failing);
+        try {
+            questionTransferService.addMessage(record, 300);
+            Mockito.verify(failing, Mockito.timeout(30_000)).transferAndMatchExpertId(Mockito.any());
+            waitFor(() -> delayed.contains(record));
+            assertThat(jdbc.queryForList("SELECT IFNULL(is_history, 0) FROM specialist_question_record WHERE question_id = ?",
+                    Integer.class, question)).containsExactly(0);
+        } finally {
+            ReflectionTestUtils.setField(consumer, "questionService", questionService);
+            delayed.remove(record);
+        }
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** A question to a new specialist, moved by the delayed message of its record when it falls due. */
+    private void askAndMoveByDelayedMessage() {
         long expert = newSpecialist(330303L, 1);
         long question = ask(330303L, expert);
         Long record = jdbc.queryForObject("SELECT MAX(id) FROM specialist_question_record WHERE question_id = ?", Long.class, question);
@@ -173,8 +279,6 @@ class JobAndStatisticsTest extends WebTestSupport {
                 + " AND id > ? AND receive_specialist_id IS NOT NULL", Integer.class, question, record) > 0);
         assertTransferredFrom(question, expert);
     }
-
-    // ---------------------------------------------------------------- helpers
 
     /** Posts the trigger to the executor as the admin does, then reads the job's log until it ends. */
     private void runJob(String handler) {

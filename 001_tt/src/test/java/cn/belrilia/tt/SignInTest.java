@@ -1,34 +1,54 @@
 package cn.belrilia.tt;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import cn.belrilia.encrypt.spring.utils.SpringEncryptUtils;
 import cn.belrilia.modules.datacentre.model.zlb.PersonInfo;
 import cn.belrilia.modules.datacentre.model.zlb.ZlbUserInfo;
 import cn.belrilia.modules.datacentre.provider.zlb.IZlbUserInfoProviderService;
 import cn.belrilia.modules.health.entity.sys.SysLog;
+import cn.belrilia.tt.bootstrap.security.service.LoginService;
+import cn.belrilia.tt.bootstrap.security.token.ZlbCasToken;
 import cn.belrilia.tt.controller.ZlbLoginController;
 import cn.belrilia.tt.entity.SpecialistInfo;
 import cn.belrilia.tt.entity.sys.SpecialistUser;
+import cn.belrilia.tt.framework.exception.BelriliaExceptionHandler;
+import cn.belrilia.tt.framework.model.ResponseData;
 import cn.belrilia.tt.framework.utils.JwtUtil;
 import cn.belrilia.tt.service.sys.ISpecialistUserService;
 import cn.belrilia.tt.service.tt.ISpecialistInfoService;
 
 import cn.hutool.core.util.RandomUtil;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.baomidou.mybatisplus.core.toolkit.Wrappers;
 
 import java.util.List;
+import java.util.Map;
+
+import javax.smarthse.exception.ServiceException;
 
 import org.apache.dubbo.config.spring.ServiceBean;
+import org.apache.shiro.mgt.SecurityManager;
+import org.apache.shiro.util.ThreadContext;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.core.MethodParameter;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.http.ResponseEntity;
 import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
+import org.springframework.validation.BindException;
+import org.springframework.validation.ObjectError;
+import org.springframework.web.bind.MethodArgumentNotValidException;
 
 import stubs.datacentre.SysLogServiceStub;
 
@@ -44,6 +64,12 @@ class SignInTest extends WebTestSupport {
 
     @Autowired
     private ISpecialistInfoService specialistInfoService;
+
+    @Autowired
+    private LoginService loginService;
+
+    @Autowired
+    private SecurityManager securityManager;
 
     @Autowired
     @Qualifier("stubZlbUserInfoProviderService")
@@ -132,7 +158,7 @@ class SignInTest extends WebTestSupport {
     }
 
     @Test
-    void j3SignOnThroughZlbUserInfoProvider() {
+    void j3RefusesAUserIdThatNoTicketOfThisSessionProved() {
         String phone = newPhone();
         PersonInfo person = new PersonInfo();
         person.setUserId("zlb3-" + phone);
@@ -143,23 +169,31 @@ class SignInTest extends WebTestSupport {
         info.setPersonInfo(person);
         zlbUserProvider.getRef().saveZlbUserInfo(info);
 
-        JSONObject body = post("/m/zlbLogin/loginByZlbV2", null, form("zlbUserId", "zlb3-" + phone, "userType", "PERSON"));
-        assertTokenOpensQuestionPage(body);
-        assertThat(post("/m/zlbLogin/loginByZlbV2", null, form("zlbUserId", "nobody-" + phone, "userType", "PERSON"))
+        assertThat(post("/m/zlbLogin/loginByZlbV2", null, form("zlbUserId", "zlb3-" + phone, "userType", "PERSON"))
                 .getString("message")).isEqualTo("登录失败！");
     }
 
     @Test
-    void j4FetchesAndSavesZlbUserThenJ3SignsItIn() {
+    void j4FetchesAndSavesZlbUserThenJ3SignsItInWithinTheSameSession() {
         String phone = newPhone();
-        JSONObject body = post("/m/zlbLogin/getZlbUserInfo", null, form("ticket", "ST-P-" + phone, "appId", "tt-app"));
-        JSONObject result = body.getJSONObject("result");
+        HttpHeaders headers = new HttpHeaders();
+        headers.setContentType(MediaType.MULTIPART_FORM_DATA);
+        ResponseEntity<String> fetched = rest.exchange("/m/zlbLogin/getZlbUserInfo", HttpMethod.POST,
+                new HttpEntity<>(form("ticket", "ST-P-" + phone, "appId", "tt-app"), headers), String.class);
+        JSONObject result = JSON.parseObject(fetched.getBody()).getJSONObject("result");
         assertThat(result.getString("userType")).isEqualTo("PERSON");
         assertThat(result.getString("zlbUserId")).isEqualTo("zlb" + phone);
         assertThat(result.getString("nickName")).isEqualTo("浙里办用户" + phone.substring(7));
 
-        assertTokenOpensQuestionPage(post("/m/zlbLogin/loginByZlbV2", null,
-                form("zlbUserId", "zlb" + phone, "userType", "PERSON")));
+        headers.set(HttpHeaders.COOKIE, fetched.getHeaders().getFirst(HttpHeaders.SET_COOKIE).split(";")[0]);
+        assertTokenOpensQuestionPage(JSON.parseObject(rest.exchange("/m/zlbLogin/loginByZlbV2", HttpMethod.POST,
+                new HttpEntity<>(form("zlbUserId", "zlb" + phone, "userType", "PERSON"), headers), String.class).getBody()));
+    }
+
+    @Test
+    void j4UnknownTicketFails() {
+        assertThat(post("/m/zlbLogin/getZlbUserInfo", null, form("ticket", "ST-UNKNOWN-4", "appId", "tt-app"))
+                .getString("message")).isEqualTo("登录失败！");
     }
 
     @Test
@@ -173,6 +207,30 @@ class SignInTest extends WebTestSupport {
         body = get("/question/questionPage", forged);
         assertThat(body.getInteger("state")).isEqualTo(401);
         assertThat(body.getString("message")).isEqualTo("非法签名，请刷新页面重新登录！");
+    }
+
+    @Test
+    void zlbSignOnOfAnUnknownPhoneSaysTheAccountIsMissing() {
+        ThreadContext.bind(securityManager);
+        try {
+            assertThatThrownBy(() -> loginService.loginByZlbCas(new ZlbCasToken("无人", newPhone(), "nobody")))
+                    .isInstanceOf(ServiceException.class).hasMessage("账号不存在！");
+        } finally {
+            ThreadContext.unbindSecurityManager();
+        }
+    }
+
+    @Test
+    void classLevelValidationErrorsAreAnsweredUnderTheObjectName() throws Exception {
+        BindException bind = new BindException(new Object(), "questionModel");
+        bind.addError(new ObjectError("questionModel", "时间范围有误"));
+        MethodArgumentNotValidException body = new MethodArgumentNotValidException(
+                new MethodParameter(Object.class.getMethod("equals", Object.class), 0), bind.getBindingResult());
+        for (Exception ex : List.of(bind, body)) {
+            ResponseData<Object> answer = new BelriliaExceptionHandler().dealException(ex);
+            assertThat(answer.getState()).isEqualTo(422);
+            assertThat(answer.getResult()).isEqualTo(Map.of("questionModel", "时间范围有误"));
+        }
     }
 
     @Test

@@ -7,9 +7,11 @@ import cn.belrilia.common.framework.jqgrid.JqGridParam;
 import cn.belrilia.modules.datacentre.model.system.SysFileModel;
 import cn.belrilia.tt.dto.SpecialistInfoDto;
 import cn.belrilia.tt.entity.SpecialistParam;
+import cn.belrilia.tt.entity.SpecialistQuestionRecord;
 import cn.belrilia.tt.model.SpecialistActiveParam;
 import cn.belrilia.tt.model.SpecialistModel;
 import cn.belrilia.tt.provider.supervise.ISpecialistInfoProviderToSupervise;
+import cn.belrilia.tt.service.tt.ISpecialistQuestionRecordService;
 import cn.belrilia.tt.vo.SpecialistActiveVo;
 import cn.belrilia.tt.vo.SpecialistOperateRecordVo;
 
@@ -53,6 +55,9 @@ class SpecialistTest extends WebTestSupport {
 
     @Autowired
     private JdbcTemplate jdbc;
+
+    @Autowired
+    private ISpecialistQuestionRecordService recordService;
 
     private static String uniq() {
         return String.valueOf(ThreadLocalRandom.current().nextLong(10_000_000L, 99_999_999L));
@@ -265,6 +270,24 @@ class SpecialistTest extends WebTestSupport {
         assertThat(timeline.getJSONObject(0).getString("reason")).isEqualTo("不熟悉");
         assertThat(timeline.getJSONObject(0).getInteger("specialistFieldType")).isEqualTo(2);
         assertThat(timeline.getJSONObject(1).getLong("receiveSpecialistId")).isEqualTo(expert);
+    }
+
+    @Test
+    void timelineOfAClosedQuestionShowsItsNoResponseReturn() {
+        long expert = newSpecialist("退回" + uniq(), 1, 330106L);
+        String asker = login("提问" + uniq());
+        long qid = askQuestion(asker, expert, newCompany());
+        // the no-response transfer, as QuestionTransferServiceImpl makes it
+        SpecialistQuestionRecord back = new SpecialistQuestionRecord();
+        back.setQuestionId(qid);
+        back.setTransferType(2);
+        back.setTransferSpecialistId(expert);
+        recordService.transferQuestion(back, null);
+        assertThat(postJson("/question/finishQuestion", asker, Map.of("questionId", qid)).getInteger("state")).isEqualTo(200);
+
+        // newest first: closed unanswered, the new receiver, the return, the first assignment, the description
+        JSONArray timeline = get("/specialist/getTransferList?questionId=" + qid, asker).getJSONArray("result");
+        assertThat(timeline).extracting(o -> ((JSONObject) o).getInteger("content")).containsExactly(5, 1, 2, 1, 0);
     }
 
     @Test

@@ -16,6 +16,7 @@ import cn.belrilia.tt.bootstrap.security.token.LoginData;
 import cn.belrilia.tt.bootstrap.security.token.ZlbCasToken;
 import cn.belrilia.tt.entity.SpecialistInfo;
 import cn.belrilia.tt.entity.sys.SpecialistUser;
+import cn.belrilia.tt.framework.utils.ServletUtils;
 import cn.belrilia.tt.manage.zlb.ZlbClientServiceService;
 import cn.belrilia.tt.service.sys.ISpecialistUserService;
 import cn.belrilia.tt.service.tt.ISpecialistInfoService;
@@ -64,6 +65,11 @@ public class ZlbLoginController extends ControllerSupport {
     private String testPwd;
 
     private final String CONTACT_WAY="账号已禁用，如有疑问请与我们联系，联系方式：000-00000000";
+
+    /**
+     * 会话中记下凭票据取得的浙里办用户id，loginByZlbV2 只为该用户登录
+     */
+    private static final String SESSION_ZLB_USER_ID = "zlbUserId";
 
 
     /**
@@ -185,6 +191,9 @@ public class ZlbLoginController extends ControllerSupport {
     @PostMapping("/loginByZlbV2")
     public ResponseData<LoginData> loginByZlbV2(@NotEmpty String zlbUserId, @NotEmpty String userType) {
         log.debug("浙里办单点登录 zlbUserId:{}, userType:{}", zlbUserId, userType);
+        if (!zlbUserId.equals(ServletUtils.getRequest().getSession().getAttribute(SESSION_ZLB_USER_ID))) {
+            return ResponseData.fail("登录失败！");
+        }
         ZlbUserInfo zlbUserInfo = zlbUserInfoProviderService.getUserInfo(zlbUserId, userType);
         if (zlbUserInfo == null) {
             return ResponseData.fail("登录失败！");
@@ -220,6 +229,9 @@ public class ZlbLoginController extends ControllerSupport {
     @PostMapping("/getZlbUserInfo")
     public ResponseData<Map<String, String>> getZlbUserInfo(@NotEmpty String ticket, @NotEmpty String appId) {
         ZlbUserInfo zlbUserInfo = zlbClientService.getZlbUserInfo(ticket, appId);
+        if (zlbUserInfo == null) {
+            return ResponseData.fail("登录失败！");
+        }
         zlbUserInfoProviderService.saveZlbUserInfo(zlbUserInfo);
         Map<String,String> result = new HashMap<>();
         result.put("userType", zlbUserInfo.getUserType());
@@ -230,6 +242,7 @@ public class ZlbLoginController extends ControllerSupport {
             result.put("nickName", zlbUserInfo.getLegalPersonInfo().getName());
             result.put("zlbUserId", zlbUserInfo.getLegalPersonInfo().getCorpId());
         }
+        ServletUtils.getRequest().getSession().setAttribute(SESSION_ZLB_USER_ID, result.get("zlbUserId"));
         return ResponseData.success(result);
     }
 

@@ -83,31 +83,33 @@ public class SpecialistCountTask {
         List<Long> questionIdList = questionService.getQuestionIdBySpecialistType(specialistType);
         // 输出需要刷新的统计问题数
         XxlJobHelper.log("{} 需刷新统计问题数：{}", type, questionIdList.size());
+        // 区域行在分批前建好，没有问题时也保留各区域的专家数；各批的数量累加到这些行上
+        // 获取相应省份的专家数统计信息
+        SpecialistAnswerCount provinceCount = specialistInfoService.getProvinceCount(specialistType);
+        // 设置问题统计的专家类型
+        provinceCount.setSpecialistType(type);
+        // 将统计问题放入Map中以省份ID为键的位置
+        map.put(provinceCount.getAreaId(), provinceCount);
+        // 获取相应城市的专家数统计信息
+        List<SpecialistAnswerCount> cityCount = specialistInfoService.getCityCount(specialistType);
+        // 设置问题统计的专家类型
+        Byte finalType = type;
+        // Each city row is tagged with the type and keyed by its area id. A city sharing the
+        // province's id would replace the province entry.
+        cityCount.forEach(e -> {
+            e.setSpecialistType(finalType);
+            // 将统计问题放入Map中以市区域ID为键的位置
+            map.put(e.getAreaId(), e);
+        });
         // 逐批处理问题ID
         for (int i = 0; i < questionIdList.size(); i += batchSize) {
             // 截取当前处理批次的问题ID子列表
             List<Long> subList = questionIdList.subList(i, Math.min(i + batchSize, questionIdList.size()));
-            // 获取相应省份的专家数统计信息
-            SpecialistAnswerCount provinceCount = specialistInfoService.getProvinceCount(specialistType);
-            // 设置问题统计的专家类型
-            provinceCount.setSpecialistType(type);
-            // 将统计问题放入Map中以省份ID为键的位置
-            map.put(provinceCount.getAreaId(), provinceCount);
-            // 获取相应城市的专家数统计信息
-            List<SpecialistAnswerCount> cityCount = specialistInfoService.getCityCount(specialistType);
-            // 设置问题统计的专家类型
-            Byte finalType = type;
-            // Each city row is tagged with the type and keyed by its area id. A city sharing the
-            // province's id would replace the province entry.
-            cityCount.forEach(e -> {
-                e.setSpecialistType(finalType);
-                // 将统计问题放入Map中以市区域ID为键的位置
-                map.put(e.getAreaId(), e);
-            });
             // 获取回答问题的省份专家数统计信息
             SpecialistAnswerCount answerProvinceCount = questionRecordService.getAnswerProvinceCount(subList);
             // 更新Map中对应问题统计问答记录数
-            map.get(answerProvinceCount.getAreaId()).setAnswerCount(answerProvinceCount.getAnswerCount());
+            SpecialistAnswerCount province = map.get(answerProvinceCount.getAreaId());
+            province.setAnswerCount(province.getAnswerCount() + answerProvinceCount.getAnswerCount());
             // 获取回答问题的城市专家数统计信息
             List<SpecialistAnswerCount> answerCityCount = questionRecordService.getAnswerCityCount(subList);
             answerCityCount.forEach(e -> {
@@ -115,7 +117,7 @@ public class SpecialistCountTask {
                 SpecialistAnswerCount count = map.get(e.getAreaId());
                 // Answer counts for areas not returned by getCityCount are dropped.
                 if (count != null) {
-                    count.setAnswerCount(e.getAnswerCount());
+                    count.setAnswerCount(count.getAnswerCount() + e.getAnswerCount());
                 }
             });
             // 获取接收问题的省份数统计信息
@@ -123,17 +125,19 @@ public class SpecialistCountTask {
             // 获取接收问题的城市数统计信息
             List<SpecialistQuestionCount> questionCityCount = questionRecordService.getQuestionCityCount(subList);
             // 更新Map中接收问题的省份数信息
-            map.get(provinceCount.getAreaId()).setReceiveCount(questionProvinceCount.size());
+            province = map.get(provinceCount.getAreaId());
+            province.setReceiveCount(province.getReceiveCount() + questionProvinceCount.size());
             // 更新Map中接收问题的城市数信息
             for (Map.Entry<Long, List<Long>> entry : questionCityCount.stream().collect(Collectors.groupingBy(SpecialistQuestionCount::getAreaId, Collectors.mapping(SpecialistQuestionCount::getQuestionId, Collectors.toList()))).entrySet()) {
                 // The count is the number of question rows per area, not distinct ids. A question
                 // listed twice for one area counts twice.
-                map.get(entry.getKey()).setReceiveCount(entry.getValue().size());
+                SpecialistAnswerCount count = map.get(entry.getKey());
+                count.setReceiveCount(count.getReceiveCount() + entry.getValue().size());
             }
             // 统计省级未响应数
             Integer provinceNoResponseCount = processNoResponseCount(questionProvinceCount);
             // 更新Map中省级未响应数信息
-            map.get(provinceCount.getAreaId()).setNoResponseCount(provinceNoResponseCount);
+            province.setNoResponseCount(province.getNoResponseCount() + provinceNoResponseCount);
             // 统计城市级未响应问题题目数
             Map<Long, Integer> cityNoResponseCounts = processCityNoResponseCounts(questionCityCount);
             // 更新Map中城市级未响应问题题目数
@@ -142,12 +146,11 @@ public class SpecialistCountTask {
                 // flagged questions keep the no-response count from the area rows.
                 SpecialistAnswerCount count = map.get(k);
                 if (count != null) {
-                    count.setNoResponseCount(v);
+                    count.setNoResponseCount(count.getNoResponseCount() + v);
                 }
             });
         }
-        // The map holds one row per area id. Each batch calls put for the same area ids again, so
-        // the last batch's values remain.
+        // The map holds one row per area id, with the counts of every batch added up.
         return map.values().stream().collect(Collectors.toList());
     }
 

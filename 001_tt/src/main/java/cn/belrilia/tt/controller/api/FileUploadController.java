@@ -3,6 +3,7 @@ package cn.belrilia.tt.controller.api;
 import cn.hutool.core.io.FileUtil;
 import cn.hutool.crypto.digest.MD5;
 import cn.hutool.extra.servlet.JakartaServletUtil;
+import cn.hutool.http.HttpUtil;
 import cn.belrilia.common.annotation.Log;
 import cn.belrilia.common.framework.beans.OssClientBean;
 import cn.belrilia.common.framework.enums.ResponseStateEnum;
@@ -107,8 +108,7 @@ public class FileUploadController extends ControllerSupport {
 
         // 保存文件上传
         if (StringUtils.isBlank(uploadedFilePath)) {
-            data.setMessage("文件上传到OSS失败！");
-            return data;
+            return ResponseData.fail("文件上传到OSS失败！");
         }
 
         SysFileModel file = new SysFileModel();
@@ -153,8 +153,8 @@ public class FileUploadController extends ControllerSupport {
         Path relativePath = Paths.get(uploadDir, today, numberFile); // 文件存储路径
         // 存储路径
         Path realPath = Paths.get(ossClientBean.getLocal(), relativePath.toString());
-        // 临时文件，即上传的文件（只取文件名，避免路径穿越）
-        Path tempFile = tempDir.resolve(Paths.get(title).getFileName());
+        // 临时文件，即上传的文件（只取文件名，避免路径穿越；加上随机编号，同名上传互不覆盖）
+        Path tempFile = tempDir.resolve(numberFile + "-" + Paths.get(title).getFileName());
 
         try {
             video.transferTo(tempFile);
@@ -166,6 +166,7 @@ public class FileUploadController extends ControllerSupport {
                 FFmpegUtils.transcodeToM3u8(tempFile.toString(), realPath.toString(), config);
             } catch (Exception e) {
                 logger.error("转码异常：{}", e.getMessage());
+                FileUtil.del(realPath);
                 return ResponseData.fail("转码异常");
             }
             logger.info("完成转码");
@@ -187,6 +188,9 @@ public class FileUploadController extends ControllerSupport {
             }
             logger.debug("完成上传oss，删除临时文件：{}", realPath);
             FileUtil.del(realPath);
+            if (StringUtils.isEmpty(m3u8_ossUrl)) {
+                return ResponseData.fail("上传失败！");
+            }
 
             SysFileModel file = new SysFileModel();
             file.setResource(FileResourceEnum.THROUGHTRAIN.getValue());
@@ -204,7 +208,7 @@ public class FileUploadController extends ControllerSupport {
             return ResponseData.fail("上传失败！");
         } finally {
             // 删除临时文件
-            Files.delete(tempFile);
+            Files.deleteIfExists(tempFile);
         }
     }
 
@@ -263,6 +267,12 @@ public class FileUploadController extends ControllerSupport {
     public ResponseData<SysFileModel> add(String originalFilename, String origSize, String etagMd5, String fileUrl, String description, HttpServletRequest req) throws Exception {
 
         ResponseData<SysFileModel> data = new ResponseData<>();
+        // 只登记直传目录下的对象，且哈希须与OSS上实际存储的内容一致（上传按哈希复用已有文件）
+        String uploadDir = "upload/" + FileResourceEnum.THROUGHTRAIN.getCode() + "/" + UploadFilePathEnum.Common.getPath() + "/";
+        if (fileUrl == null || !fileUrl.startsWith(uploadDir)
+                || !MD5.create().digestHex(HttpUtil.downloadBytes(ossClientBean.getUrl(fileUrl))).equalsIgnoreCase(etagMd5)) {
+            return ResponseData.fail("文件校验失败！");
+        }
 
         SysFileModel file = new SysFileModel();
         file.setCid(JwtUtil.getUserId());

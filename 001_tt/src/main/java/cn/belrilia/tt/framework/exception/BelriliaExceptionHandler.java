@@ -72,8 +72,9 @@ public class BelriliaExceptionHandler extends SimpleMappingExceptionResolver {
             // 定义集合进行存储参数的错误信息
             HashMap<String, Object> map = new HashMap<>();
             allErrors.forEach(error -> {
-                FieldError fieldError = (FieldError) error; // 强制转换异常的类型
-                map.put(fieldError.getField(), fieldError.getDefaultMessage());
+                // 字段错误以字段名为键，类级校验的全局错误以对象名为键
+                String key = error instanceof FieldError fieldError ? fieldError.getField() : error.getObjectName();
+                map.put(key, error.getDefaultMessage());
             });
             r.setState(ResponseStateEnum.validate_fail);
             r.setMessage(ResponseStateEnum.validate_fail.getName());
@@ -83,8 +84,8 @@ public class BelriliaExceptionHandler extends SimpleMappingExceptionResolver {
             // 定义集合进行存储参数的错误信息
             HashMap<String, Object> map = new HashMap<>();
             allErrors.forEach(error -> {
-                FieldError fieldError = (FieldError) error; // 强制转换异常的类型
-                map.put(fieldError.getField(), fieldError.getDefaultMessage());
+                String key = error instanceof FieldError fieldError ? fieldError.getField() : error.getObjectName();
+                map.put(key, error.getDefaultMessage());
             });
             r.setState(ResponseStateEnum.validate_fail);
             r.setMessage(ResponseStateEnum.validate_fail.getName());

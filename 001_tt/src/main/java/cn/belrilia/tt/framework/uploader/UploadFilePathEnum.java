@@ -8,10 +8,7 @@ public enum UploadFilePathEnum {
     FACE_AUTH(1, "人脸认证", "faceAuth"),
     CERT(2, "证书", "cert"),
     M3U8(3, "m3u8视频", "m3u8"),
-    /**
-     * Shares code 3 with M3U8, so getCode(3) always returns M3U8 and never SYN.
-     */
-    SYN(3, "对接", "syn");
+    SYN(4, "对接", "syn");
 
     private int code;
     private String desc;

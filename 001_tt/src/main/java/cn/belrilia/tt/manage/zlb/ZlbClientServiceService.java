@@ -76,9 +76,9 @@ public class ZlbClientServiceService implements IZlbClientServiceService {
             resultMap.put(key, resultJson.get(key));
         }
 
-        // The accessToken is read from data only when success is true; a false success returns
-        // null.
-        if ((Boolean)resultMap.get("success")) {
+        // The accessToken is read from data only when success is true; a false or missing success
+        // returns null.
+        if (Boolean.TRUE.equals(resultMap.get("success"))) {
             return ((JSONObject)resultMap.get("data")).getString("accessToken");
         } else {
             return null;
@@ -101,7 +101,7 @@ public class ZlbClientServiceService implements IZlbClientServiceService {
         log.debug("浙里办登录: 根据令牌获取用户详细信息请求结果：{}", execute.body());
 
         JSONObject resultJson = JSONObject.parseObject(execute.body());
-        if (resultJson.getBoolean("success")) {
+        if (Boolean.TRUE.equals(resultJson.getBoolean("success"))) {
             return JSONObject.parseObject(resultJson.getString("data"), ZlbUserInfo.class);
         } else {
             return null;

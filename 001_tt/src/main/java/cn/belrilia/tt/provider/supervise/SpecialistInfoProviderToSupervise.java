@@ -689,7 +689,7 @@ public class SpecialistInfoProviderToSupervise implements ISpecialistInfoProvide
         File dir = new File(path); if (!dir.exists() && !dir.isDirectory()) {
             dir.mkdirs();
         }
-        File file = new File(path + "\\" + name);
+        File file = new File(dir, name);
         try (FileOutputStream fout = new FileOutputStream(file);
              BufferedOutputStream bout = new BufferedOutputStream(fout)) {
             bout.write(bytes);

@@ -6,14 +6,13 @@ import cn.belrilia.tt.bootstrap.security.token.ShiroPrincipal;
 import cn.belrilia.tt.bootstrap.security.token.ZlbCasToken;
 import cn.belrilia.tt.entity.sys.SpecialistUser;
 
-import javax.smarthse.exception.ServiceException;
-
 import lombok.extern.slf4j.Slf4j;
 
 import org.apache.shiro.authc.AuthenticationException;
 import org.apache.shiro.authc.AuthenticationInfo;
 import org.apache.shiro.authc.AuthenticationToken;
 import org.apache.shiro.authc.SimpleAuthenticationInfo;
+import org.apache.shiro.authc.UnknownAccountException;
 import org.apache.shiro.authz.AuthorizationInfo;
 import org.apache.shiro.realm.AuthorizingRealm;
 import org.apache.shiro.subject.PrincipalCollection;
@@ -42,8 +41,9 @@ public class ZlbCasRealm extends AuthorizingRealm {
         // SpringEncryptUtils encryption for a match.
         SpecialistUser user = tokenService.getByPhone(SpringEncryptUtils.encrypt(token.getPhone()));
         if (user == null) {
-            // An unknown phone aborts authentication here rather than returning null.
-            throw new ServiceException("账号不存在！");
+            // An unknown phone aborts authentication here rather than returning null; LoginService
+            // turns it into its own message.
+            throw new UnknownAccountException("账号不存在！");
         }
         String realmName = super.getName();
         // The principal wraps the full SpecialistUser, so later code reads the user from the

@@ -12,8 +12,10 @@ import jakarta.annotation.PostConstruct;
 import jakarta.annotation.PreDestroy;
 
 import java.util.Objects;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 
 import org.redisson.api.RBlockingQueue;
 import org.redisson.api.RDelayedQueue;
@@ -22,6 +24,8 @@ import org.redisson.client.RedisException;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.datasource.DataSourceTransactionManager;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.TransactionStatus;
+import org.springframework.transaction.support.DefaultTransactionDefinition;
 
 @Service
 public class QuestionTransferServiceImpl implements IQuestionTransferService {
@@ -47,6 +51,8 @@ public class QuestionTransferServiceImpl implements IQuestionTransferService {
 
     private volatile boolean running = true;
 
+    private ExecutorService consumer;
+
     @PostConstruct
     public void init() {
         this.blockingQueue = redissonClient.getBlockingQueue(transferQueueName);
@@ -54,16 +60,20 @@ public class QuestionTransferServiceImpl implements IQuestionTransferService {
         // blockingQueue is consumed.
         this.delayedQueue = redissonClient.getDelayedQueue(blockingQueue);
 
-        // A single consumer thread runs here. Its loop ends on the shutdown flag, on interruption
-        // or on a RedisException.
-        Executors.newSingleThreadExecutor().submit(this::processMessages);
+        // A single consumer thread runs here. Its loop ends on the shutdown flag or on interruption;
+        // a RedisException while running is waited out.
+        consumer = Executors.newSingleThreadExecutor();
+        consumer.submit(this::processMessages);
     }
 
     @PreDestroy
     public void shutdown() {
-        // The consumer checks this flag only between messages, so a thread blocked in take() keeps
-        // waiting.
+        // The consumer checks this flag between messages; shutdownNow interrupts a thread blocked
+        // in take().
         running = false;
+        if (consumer != null) {
+            consumer.shutdownNow();
+        }
         if (delayedQueue != null) {
             delayedQueue.destroy();
         }
@@ -114,25 +124,36 @@ public class QuestionTransferServiceImpl implements IQuestionTransferService {
                     // The expert being transferred away from is the record's current receiver.
                     newRecord.setTransferSpecialistId(record.getReceiveSpecialistId());
 
-                    // 转移问题
-                    questionRecordService.transferQuestion(newRecord, null);
-                    // 转移问题后，匹配新的专家id
-                    Long expertId = questionService.transferAndMatchExpertId(newRecord);
-                    // 设置 接收人
-                    questionRecordService.setReceiveSpecialist(question.getId(), null, expertId, null);
+                    // 转移在一个事务中完成；失败时回滚，消息稍后重新投递
+                    TransactionStatus status = transactionManager.getTransaction(new DefaultTransactionDefinition());
+                    try {
+                        // 转移问题
+                        questionRecordService.transferQuestion(newRecord, null);
+                        // 转移问题后，匹配新的专家id
+                        Long expertId = questionService.transferAndMatchExpertId(newRecord);
+                        // 设置 接收人
+                        questionRecordService.setReceiveSpecialist(question.getId(), null, expertId, null);
+                        transactionManager.commit(status);
+                    } catch (RuntimeException e) {
+                        transactionManager.rollback(status);
+                        e.printStackTrace();
+                        delayedQueue.offer(take, 1, TimeUnit.MINUTES);
+                    }
                 }
             } catch (RedisException e) {
-                // break ends the consumer, and no further messages are processed in this class
-                // after a Redis failure.
+                // At shutdown the consumer ends; while running it waits a second and takes again.
                 System.err.println("Redisson连接失败或关闭：" + e.getMessage());
-                break;
+                if (!running) {
+                    break;
+                }
+                LockSupport.parkNanos(TimeUnit.SECONDS.toNanos(1));
             } catch (InterruptedException ie) {
                 // The interrupt flag is restored before the loop is left.
                 Thread.currentThread().interrupt();
                 break;
             } catch (Exception e) {
                 // Any other failure only prints the trace. The message has already been taken and
-                // is not retried.
+                // is not retried; a failed transfer itself is put back above.
                 e.printStackTrace();
             }
         }

@@ -120,6 +120,7 @@ public class SpecialistQuestionRecordServiceImpl extends ServiceImpl<SpecialistQ
                             vo.setContent(2);
                             recordVo.setContent(1);
                             list.add(recordVo);
+                            list.add(vo);
                         }else if (Objects.equals(nextRecordVo.getTransferType(),1)){ // 发起移交
                             recordVo.setContent(3);
                             recordVo.setReasonType(nextRecordVo.getReasonType());

@@ -667,6 +667,9 @@ public class SpecialistQuickQuestionServiceImpl extends ServiceImpl<SpecialistQu
     @Override
     public SpecialistQuickQuestionVo getQuestionInfo(Long id, Long specialistId) {
         SpecialistQuickQuestionVo question = baseMapper.getQuestionInfo(id, specialistId);
+        if (question == null) {
+            return null;
+        }
         judgeExpertQuestionReplyRead(specialistId, Collections.singletonList(question));
         processQuestion(question);
         return question;
