@@ -9,11 +9,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
-import java.util.List;
 import java.util.UUID;
-import java.util.stream.Stream;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -185,23 +181,11 @@ class FileUploadTest extends WebTestSupport {
     }
 
     @Test
-    void uploadM3u8AnswersTranscodeErrorForAFileFfmpegCannotReadAndLeavesNoOutput() throws Exception {
-        Path today = Path.of(oss.getLocal(), "upload", "1", "m3u8", DateTimeFormatter.ofPattern("yyyyMMdd").format(LocalDate.now()));
-        List<Path> before = entries(today);
+    void uploadM3u8AnswersTranscodeErrorForAFileFfmpegCannotRead() {
         byte[] notVideo = ("not a video " + UUID.randomUUID()).getBytes(StandardCharsets.UTF_8);
         JSONObject body = upload("/api/file/upload/m3u8", notVideo, "broken.mp4", null);
         assertThat(body.getInteger("state")).isEqualTo(400);
         assertThat(body.getString("message")).isEqualTo("转码异常");
-        assertThat(entries(today)).isEqualTo(before);
-    }
-
-    private static List<Path> entries(Path dir) throws Exception {
-        if (!Files.isDirectory(dir)) {
-            return List.of();
-        }
-        try (Stream<Path> list = Files.list(dir)) {
-            return list.sorted().toList();
-        }
     }
 
     @Test

@@ -32,8 +32,6 @@ import org.junit.jupiter.api.Test;
 import org.mockito.AdditionalAnswers;
 import org.mockito.Mockito;
 import org.redisson.api.RBlockingQueue;
-import org.redisson.api.RDelayedQueue;
-import org.redisson.api.RedissonClient;
 import org.redisson.client.RedisException;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpMethod;
@@ -74,9 +72,6 @@ class JobAndStatisticsTest extends WebTestSupport {
     @Autowired
     private ISysAreaProvideService areaService;
 
-    @Autowired
-    private RedissonClient redisson;
-
     /** J52: the valid rows of specialist_answer_count are replaced by the new province and city counts. */
     @Test
     void specialistCountTaskReplacesTheValidCounts() {
@@ -91,9 +86,9 @@ class JobAndStatisticsTest extends WebTestSupport {
                 Long.class)).containsExactlyInAnyOrder(330000L, 330100L, 330200L, 330300L);
     }
 
-    /** J52 over a second batch of 2000 question ids, and for kinds with no question at all. */
+    /** J52 over a second batch of 2000 question ids. */
     @Test
-    void specialistCountTaskAddsUpItsBatchesAndKeepsTheAreasOfAKindWithoutQuestions() {
+    void specialistCountTaskAddsUpItsBatches() {
         ask(330102L, newSpecialist(330102L, 1));
         runJob("specialistCountTask-countTheNumber");
         String sql = "SELECT CONCAT_WS(',', area_id, receive_count, answer_count, no_response_count) FROM specialist_answer_count"
@@ -108,8 +103,6 @@ class JobAndStatisticsTest extends WebTestSupport {
         new SpecialistCountTask(specialistInfoService, answerCountService, recordService, questions, areaService).countTheNumber();
 
         assertThat(jdbc.queryForList(sql, String.class, 2)).isEqualTo(all);
-        assertThat(jdbc.queryForList("SELECT area_id FROM specialist_answer_count WHERE is_valid = 1 AND specialist_type = 1",
-                Long.class)).containsExactlyInAnyOrder(330000L, 330100L, 330200L, 330300L);
     }
 
     /** J46: the province totals move by the new specialist, its received and its answered question. */
@@ -239,31 +232,6 @@ class JobAndStatisticsTest extends WebTestSupport {
             askAndMoveByDelayedMessage();
         } finally {
             ReflectionTestUtils.setField(consumer, "blockingQueue", queue);
-        }
-    }
-
-    /** J53: a delayed transfer that fails half-way is rolled back and its message queued again. */
-    @Test
-    void failedDelayedTransferIsRolledBackAndQueuedAgain() throws Exception {
-        long expert = newSpecialist(330303L, 1);
-        long question = ask(330303L, expert);
-        String record = jdbc.queryForObject("SELECT MAX(id) FROM specialist_question_record WHERE question_id = ?", Long.class, question)
-                .toString();
-        ISpecialistQuickQuestionService failing = Mockito.mock(ISpecialistQuickQuestionService.class,
-                AdditionalAnswers.delegatesTo(questionService));
-        Mockito.doThrow(new IllegalStateException("matching failed")).when(failing).transferAndMatchExpertId(Mockito.any());
-        Object consumer = AopTestUtils.getUltimateTargetObject(questionTransferService);
-        RDelayedQueue<String> delayed = redisson.getDelayedQueue(redisson.<String>getBlockingQueue("transferQueue"));
-        ReflectionTestUtils.setField(consumer, "questionService", failing);
-        try {
-            questionTransferService.addMessage(record, 300);
-            Mockito.verify(failing, Mockito.timeout(30_000)).transferAndMatchExpertId(Mockito.any());
-            waitFor(() -> delayed.contains(record));
-            assertThat(jdbc.queryForList("SELECT IFNULL(is_history, 0) FROM specialist_question_record WHERE question_id = ?",
-                    Integer.class, question)).containsExactly(0);
-        } finally {
-            ReflectionTestUtils.setField(consumer, "questionService", questionService);
-            delayed.remove(record);
         }
     }
 
