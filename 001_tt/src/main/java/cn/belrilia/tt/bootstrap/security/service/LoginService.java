@@ -91,7 +91,7 @@ public class LoginService {
             PasswordToken token = new PasswordToken(username, password, cid);
             subject.login(token);
 
-            return returnLoginInitParam((ShiroPrincipal) subject.getPrincipal());
+            return returnLoginInitParam((ShiroPrincipal) subject.getPrincipal(), "用户账号密码登录");
 
         } catch (UnknownAccountException e) {
             throw new ServiceException("账号不存在！");
@@ -118,7 +118,7 @@ public class LoginService {
         try {
             Subject subject = SecurityUtils.getSubject();
             subject.login(token);
-            return returnLoginInitParam((ShiroPrincipal) subject.getPrincipal());
+            return returnLoginInitParam((ShiroPrincipal) subject.getPrincipal(), "浙里办用户单点登录");
         } catch (UnknownAccountException e) {
             throw new ServiceException("账号不存在！");
         } catch (IncorrectCredentialsException e) {
@@ -132,9 +132,10 @@ public class LoginService {
      * 登录成功后返回引导页参数
      *
      * @param principal Shiro身份信息
+     * @param logTitle 登录日志标题
      * @return 引导页参数
      */
-    private LoginData returnLoginInitParam(ShiroPrincipal principal) {
+    private LoginData returnLoginInitParam(ShiroPrincipal principal, String logTitle) {
         Long userId = principal.getUserId();
         String username = principal.getUser().getUsername();
         String ip = JakartaServletUtil.getClientIP(ServletUtils.getRequest());
@@ -182,7 +183,7 @@ public class LoginService {
         // They are null when no principal is bound.
         syslog.setUsername(ShiroUtil.getLoginUsername());
         syslog.setFullname(ShiroUtil.getLoginUsername());
-        syslog.setTitle("浙里办用户单点登录");
+        syslog.setTitle(logTitle);
         syslog.setType((byte)1);
         HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder.currentRequestAttributes())
                 .getRequest();
@@ -302,7 +303,7 @@ public class LoginService {
         try {
             subject.login(token);
             ShiroPrincipal principal = (ShiroPrincipal) subject.getPrincipal();
-            return returnLoginInitParam(principal);
+            return returnLoginInitParam(principal, "浙里办用户单点登录");
         }catch (UnknownAccountException e) {
             throw new ServiceException("账号不存在！");
         } catch (DisabledAccountException e) {
