@@ -45,18 +45,18 @@ public class SpecialistCountTask {
     public void countTheNumber() {
         // The three lists below are rows for types 2 (all), 1 (specialist) and 0 (non-specialist).
         // The same area id therefore appears up to three times in the saved result.
-        List<SpecialistAnswerCount> list = new ArrayList<>();
+        List<SpecialistAnswerCount> counts = new ArrayList<>();
         // 所有专家类型
-        List<SpecialistAnswerCount> all = getSpecialistAnswerCountByType(null);
+        List<SpecialistAnswerCount> allCounts = getSpecialistAnswerCountByType(null);
         // 专家
-        List<SpecialistAnswerCount> list1 = getSpecialistAnswerCountByType(Boolean.TRUE);
+        List<SpecialistAnswerCount> specialistCounts = getSpecialistAnswerCountByType(Boolean.TRUE);
         // 非专家
-        List<SpecialistAnswerCount> list2 = getSpecialistAnswerCountByType(false);
-        list.addAll(all);
-        list.addAll(list1);
-        list.addAll(list2);
+        List<SpecialistAnswerCount> nonSpecialistCounts = getSpecialistAnswerCountByType(false);
+        counts.addAll(allCounts);
+        counts.addAll(specialistCounts);
+        counts.addAll(nonSpecialistCounts);
         // comparingLong unboxes the area id, so a row with a null area id throws here.
-        list = list.stream().sorted(Comparator.comparingLong(SpecialistAnswerCount::getAreaId)).collect(Collectors.toList());
+        counts = counts.stream().sorted(Comparator.comparingLong(SpecialistAnswerCount::getAreaId)).collect(Collectors.toList());
         // 逻辑删除原有数据
         UpdateWrapper<SpecialistAnswerCount> updateWrapper = new UpdateWrapper<>();
         // Invalidating the old rows and saving the new ones share one transaction. If all three
@@ -64,7 +64,7 @@ public class SpecialistCountTask {
         updateWrapper.lambda().eq(SpecialistAnswerCount::getIsValid, true).set(SpecialistAnswerCount::getIsValid, false);
         answerCountService.update(updateWrapper);
         // 保存新的答题统计数
-        answerCountService.saveBatch(list);
+        answerCountService.saveBatch(counts);
     }
 
     /**
@@ -93,11 +93,10 @@ public class SpecialistCountTask {
         // 获取相应城市的专家数统计信息
         List<SpecialistAnswerCount> cityCount = specialistInfoService.getCityCount(specialistType);
         // 设置问题统计的专家类型
-        Byte finalType = type;
         // Each city row is tagged with the type and keyed by its area id. A city sharing the
         // province's id would replace the province entry.
         cityCount.forEach(e -> {
-            e.setSpecialistType(finalType);
+            e.setSpecialistType(type);
             // 将统计问题放入Map中以市区域ID为键的位置
             map.put(e.getAreaId(), e);
         });
@@ -155,9 +154,9 @@ public class SpecialistCountTask {
     }
 
     /**
-     * 用于计算未响应状态为未响应状态且响应状态为false的问题数量
+     * 用于计算未响应状态为true且响应状态为false的问题数量
      * @param list 包含问题数量信息的列表（此方法中用于省的数量统计）
-     * @return 未响应状态为未响应状态且响应状态为false的问题数量
+     * @return 未响应状态为true且响应状态为false的问题数量
      */
     private Integer processNoResponseCount(List<SpecialistQuestionCount> list) {
         // 将 "未响应状态为true" 的问题对应的数量转换为问题ID的列表

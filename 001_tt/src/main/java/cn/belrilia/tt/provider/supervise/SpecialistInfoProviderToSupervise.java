@@ -13,7 +13,6 @@ import cn.belrilia.modules.datacentre.provider.system.ISysAreaProvideService;
 import cn.belrilia.modules.datacentre.provider.system.ISysFileProvideService;
 import cn.belrilia.modules.platform.model.AreaModel;
 import cn.belrilia.modules.uploader.FileResourceEnum;
-import cn.belrilia.snowflake.IdWorker;
 import cn.belrilia.tt.dto.SpecialistInfoDto;
 import cn.belrilia.tt.entity.ReplyTemplate;
 import cn.belrilia.tt.entity.SpecialistInfo;
@@ -80,7 +79,6 @@ import org.apache.dubbo.config.annotation.DubboService;
 import org.apache.poi.hssf.usermodel.HSSFPicture;
 import org.apache.poi.hssf.usermodel.HSSFPictureData;
 import org.apache.poi.hssf.usermodel.HSSFShape;
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.transaction.annotation.Transactional;
 
@@ -92,13 +90,11 @@ import org.springframework.transaction.annotation.Transactional;
 @RequiredArgsConstructor
 public class SpecialistInfoProviderToSupervise implements ISpecialistInfoProviderToSupervise {
 
-    @Autowired
-    protected IdWorker idworker;
     /**
      * Directory on OSS under which imported face pictures are stored; passed to OSSPutObject for
      * every uploaded picture.
      */
-    private static final String serviceDir = "outurl/specialistFace";
+    private static final String SERVICE_DIR = "outurl/specialistFace";
     @Value("${ossclient.oss_local}")
     private String localDir;
     private final ISpecialistInfoService specialistInfoService;
@@ -195,8 +191,7 @@ public class SpecialistInfoProviderToSupervise implements ISpecialistInfoProvide
      */
     @Override
     public SpecialistCountVo getResponsivityData(SpecialistCountModel model) {
-        SpecialistCountVo vo = answerCountService.getResponsivityData(model);
-        return vo;
+        return answerCountService.getResponsivityData(model);
     }
 
     /**
@@ -313,16 +308,15 @@ public class SpecialistInfoProviderToSupervise implements ISpecialistInfoProvide
      */
     @Override
     public ResponseData<String> importSpecialist(SysFileModel file, Integer operatorType, Long userId) throws IOException {
-        ResponseData responseData = new ResponseData<>();
         // 首先从 OSS获取文件流
         String ossUrl = ossClientBean.getUrl(file.getOssUrl());
         // The first stream feeds the cell parser and the second feeds picture extraction. Both
         // streams and the response are closed when the block exits, including on each early
         // return.
         try (
-                HttpResponse execute = HttpUtil.createGet(ossUrl).execute();
-                InputStream inputStream = execute.bodyStream();
-                InputStream inputStream2 = execute.bodyStream();
+                HttpResponse response = HttpUtil.createGet(ossUrl).execute();
+                InputStream cellStream = response.bodyStream();
+                InputStream pictureStream = response.bodyStream();
         ) {
             String fileExtension = FilenameUtils.getExtension(file.getFileName());
             ArrayList<SpecialistInfo> list;
@@ -330,17 +324,16 @@ public class SpecialistInfoProviderToSupervise implements ISpecialistInfoProvide
             // without an extension get the unsupported-format reply.
             if ("xls".equalsIgnoreCase(fileExtension)) {
                 // 解析 Excel文件，获取对应的数据模型对象
-                int[] fileds = new int[1];
-                fileds[0] = 11;
-                ExcelModel executeXls = ExcelUtils.parseXls(inputStream, fileds);
+                int[] columnCounts = {11};
+                ExcelModel excelModel = ExcelUtils.parseXls(cellStream, columnCounts);
                 // Only the first sheet is read; any other sheets are ignored.
-                SheetModel sheetModel = executeXls.getSheets().get(0);
+                SheetModel sheetModel = excelModel.getSheets().get(0);
                 // Pictures are keyed one higher than the row list index. For example, the data row
                 // at index 1 looks up key 2.
-                Map<Integer, ?> xlsImgMap = ExcelUtils.arrangeXlsImg(inputStream2, 1);
+                Map<Integer, ?> xlsImgMap = ExcelUtils.arrangeXlsImg(pictureStream, 1);
                 List<RowModel2> rows = sheetModel.getRows2();
                 list = new ArrayList<>();
-                List<Long> index = new ArrayList<>();
+                List<Long> invalidPhoneSerials = new ArrayList<>();
                 // Row 0 is the header and is never imported.
                 for (int i = 1; i < rows.size(); i++) {
                     RowModel specialist = rows.get(i).getCol();
@@ -354,8 +347,7 @@ public class SpecialistInfoProviderToSupervise implements ISpecialistInfoProvide
                             // Only the first shape anchored to the row is used. A non-picture
                             // shape is skipped, and column 1 then keeps its value from the sheet.
                             HSSFShape hssfShape = pics.get(0);
-                            if (hssfShape != null && hssfShape instanceof HSSFPicture) {
-                                HSSFPicture pic = (HSSFPicture) hssfShape;
+                            if (hssfShape instanceof HSSFPicture pic) {
                                 HSSFPictureData pictureData = pic.getPictureData();
                                 String suffix = "." + pictureData.suggestFileExtension();
                                 File tempFile = null;
@@ -363,54 +355,50 @@ public class SpecialistInfoProviderToSupervise implements ISpecialistInfoProvide
                                 try {
                                     // 创建临时文件
                                     tempFile = File.createTempFile(fileName, suffix);
-                                    byte[] imgData = pic.getPictureData().getData();
+                                    byte[] imgData = pictureData.getData();
                                     // Picture bytes go to a copy under localDir; the temp file
                                     // itself stays empty and only supplies a name.
                                     File outputFile = byteToFile(imgData, localDir, tempFile.getName());
                                     // 上传到 OSS
-                                    String uploadDir = ossClientBean.OSSPutObject(tempFile.getName(), outputFile, fileName + suffix, serviceDir, null);
+                                    String uploadDir = ossClientBean.OSSPutObject(tempFile.getName(), outputFile, fileName + suffix, SERVICE_DIR, null);
                                     // 创建并添加系统文件模型
                                     fileModel = createAndAddSysFileModel(tempFile.getName(), outputFile, uploadDir, userId);
                                     // 删除本地生成的文件
                                     outputFile.delete();
                                 } catch (Exception e) {
                                     log.error("图片导入上传问题：" + e.getMessage());
-                                    responseData = ResponseData.fail("图片导入上传出现问题");
-                                    return responseData;
+                                    return ResponseData.fail("图片导入上传出现问题");
                                 } finally {
                                     if (tempFile != null && tempFile.exists()) {
                                         tempFile.delete();
                                     }
                                 }
                                 // Column 1 is overwritten with the new file record's id as text,
-                                // which RowModel2SpecialistInfo then stores as faceId.
+                                // which rowToSpecialistInfo then stores as faceId.
                                 specialist.set(1, fileModel != null ? fileModel.getId().toString() : null);
                             }
                         }
                     }
                     // Rows whose phone fails validation add their serial number from column 0 to
-                    // index instead of setting a mobile.
-                    SpecialistInfo info = RowModel2SpecialistInfo(specialist, userId, index);
+                    // invalidPhoneSerials instead of setting a mobile.
+                    SpecialistInfo info = rowToSpecialistInfo(specialist, userId, invalidPhoneSerials);
                     list.add(info);
                 }
                 // Any invalid phone rejects the whole file, so no specialist from it is saved.
-                if (index != null && !index.isEmpty()) {
-                    List<String> phones = index.stream()
+                if (!invalidPhoneSerials.isEmpty()) {
+                    List<String> serials = invalidPhoneSerials.stream()
                             .filter(i -> !isValidPhoneNumber(String.valueOf(i)))
                             .map(String::valueOf)
                             .collect(Collectors.toList());
-                    responseData = ResponseData.fail(String.format("序号为：%s 的数据手机号格式不正确", phones));
-                    return responseData;
+                    return ResponseData.fail(String.format("序号为：%s 的数据手机号格式不正确", serials));
                 }
                 // 执行一下保存/更新逻辑
                 specialistInfoService.saveOrUpdateSpecialistInfos(list, operatorType, userId);
             } else {
-                responseData = ResponseData.fail("不支持的文件格式");
-                return responseData;
+                return ResponseData.fail("不支持的文件格式");
             }
         }
-        responseData = ResponseData.success("导入成功");
-        return responseData;
+        return ResponseData.success("导入成功");
     }
 
     /**
@@ -459,7 +447,7 @@ public class SpecialistInfoProviderToSupervise implements ISpecialistInfoProvide
             // specialists took part in. One question with several records appears several times in
             // this list.
             List<Long> questionIds = questionRecords.stream().map(SpecialistQuestionRecord::getQuestionId).collect(Collectors.toList());
-            if (questionIds != null && !questionIds.isEmpty()) {
+            if (!questionIds.isEmpty()) {
                 // 问题表
                 questionService.removeByIds(questionIds);
                 // 沟通表
@@ -487,8 +475,7 @@ public class SpecialistInfoProviderToSupervise implements ISpecialistInfoProvide
 
     @Override
     public PageInfo<SpecialistActiveVo> specialistActive(SpecialistActiveParam param) {
-        PageInfo<SpecialistActiveVo> page = specialistInfoService.specialistActive(param);
-        return page;
+        return specialistInfoService.specialistActive(param);
     }
 
     /**
@@ -537,7 +524,7 @@ public class SpecialistInfoProviderToSupervise implements ISpecialistInfoProvide
             return ResponseData.fail("传入信息有误，查询不到对应专家");
         }
         // Type 2 is what typeStr2Type gives for "二级"; such specialists are never made fallback.
-        if (Objects.equals(oldData.getType(), Byte.valueOf((byte) 2))) {
+        if (Objects.equals(oldData.getType(), (byte) 2)) {
             return ResponseData.fail("第二响应专家无需设置兜底专家");
         }
         // If the current fallback found for this id is this same record, nothing changes.
@@ -573,7 +560,7 @@ public class SpecialistInfoProviderToSupervise implements ISpecialistInfoProvide
      * title, 7 type, 8 area, 9 info. Columns past 9 are ignored, and a short row leaves the later
      * fields null. Every read cell is cast to String.
      */
-    private SpecialistInfo RowModel2SpecialistInfo(RowModel specialist, Long userId, List<Long> index) {
+    private SpecialistInfo rowToSpecialistInfo(RowModel specialist, Long userId, List<Long> invalidPhoneSerials) {
         SpecialistInfo info = new SpecialistInfo();
         for (int i = 1; i < specialist.size(); i++) {
             switch (i) {
@@ -586,11 +573,11 @@ public class SpecialistInfoProviderToSupervise implements ISpecialistInfoProvide
                 case 3:
                     String phone = (String) specialist.get(i);
                     if (isValidPhoneNumber(phone)) {
-                        info.setUserMobile((String) specialist.get(i));
+                        info.setUserMobile(phone);
                     } else {
                         // The serial in column 0 must parse as a Long; otherwise Long.valueOf
                         // throws and the import fails.
-                        index.add(Long.valueOf((String) specialist.get(0)));
+                        invalidPhoneSerials.add(Long.valueOf((String) specialist.get(0)));
                     }
                     break;
                 case 4:
@@ -627,8 +614,7 @@ public class SpecialistInfoProviderToSupervise implements ISpecialistInfoProvide
                     info.setInfo((String) specialist.get(i));
             }
         }
-        LocalDateTime now = LocalDateTime.now();
-        info.setUpdateDate(now);
+        info.setUpdateDate(LocalDateTime.now());
         info.setUpdateBy(userId);
         // Imported specialists always enter the library. No id is set here, so matching to
         // existing rows is left to saveOrUpdateSpecialistInfos.
@@ -686,7 +672,8 @@ public class SpecialistInfoProviderToSupervise implements ISpecialistInfoProvide
      * same name.
      */
     public File byteToFile(byte[] bytes, String path, String name) throws IOException {
-        File dir = new File(path); if (!dir.exists() && !dir.isDirectory()) {
+        File dir = new File(path);
+        if (!dir.exists() && !dir.isDirectory()) {
             dir.mkdirs();
         }
         File file = new File(dir, name);
@@ -702,13 +689,12 @@ public class SpecialistInfoProviderToSupervise implements ISpecialistInfoProvide
         SysFileModel fileModel = new SysFileModel();
         fileModel.setFileName(fileName);
         fileModel.setResource(FileResourceEnum.TOWNSHIP_MANAGE.getValue());
-        fileModel.setFileSize(FileUtils.byteCountToDisplaySize(FileUtils.sizeOf(outputFile)) + "");
+        fileModel.setFileSize(FileUtils.byteCountToDisplaySize(FileUtils.sizeOf(outputFile)));
         fileModel.setFileExt(fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".") + 1) : "");
-        fileModel.setFileHash(FileUtils.checksumCRC32(outputFile) + "");
+        fileModel.setFileHash(String.valueOf(FileUtils.checksumCRC32(outputFile)));
         fileModel.setOssUrl(uploadDir);
         fileModel.setDescription("");
-        fileModel = sysFileProvideService.addSysFile(fileModel, userId);
-        return fileModel;
+        return sysFileProvideService.addSysFile(fileModel, userId);
     }
 
     /**

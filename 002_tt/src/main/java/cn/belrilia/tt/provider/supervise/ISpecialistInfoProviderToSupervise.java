@@ -34,11 +34,11 @@ public interface ISpecialistInfoProviderToSupervise {
     /**
      * 根据专家用户账号查询专家信息
      *
-     * @param id               专家用户id
-     * @param codeOrganization 是否返回机构信息 带出各个类别的名称
+     * @param id            专家用户id
+     * @param isMaintenance 是否维护查询，为真时隐藏专家也可查
      * @return
      */
-    SpecialistInfoVo getSpecialistInfoById(Long id, Boolean codeOrganization);
+    SpecialistInfoVo getSpecialistInfoById(Long id, Boolean isMaintenance);
 
     /**
      * 查询列表
@@ -92,19 +92,19 @@ public interface ISpecialistInfoProviderToSupervise {
     /**
      * 查询用户操作记录数据
      *
-     * @param userId
+     * @param specialistId
      * @param jqGridParam
      * @return
      */
-    PageInfo<SpecialistOperateRecordVo> getOperateList(Long userId, JqGridParam jqGridParam);
+    PageInfo<SpecialistOperateRecordVo> getOperateList(Long specialistId, JqGridParam jqGridParam);
 
     /**
      * 查询用户转诊记录数据
      *
-     * @param userId
+     * @param questionId
      * @return
      */
-    List<SpecialistQuestionRecordVo> getTransferList(Long userId);
+    List<SpecialistQuestionRecordVo> getTransferList(Long questionId);
 
     /**
      * 设置专家系统参数
@@ -134,18 +134,18 @@ public interface ISpecialistInfoProviderToSupervise {
      * 查询问题详情
      *
      * @param questionId
-     * @param userId
+     * @param specialistId
      * @return
      */
-    SpecialistQuickQuestionVo getQuestionInfo(Long questionId, Long userId);
+    SpecialistQuickQuestionVo getQuestionInfo(Long questionId, Long specialistId);
 
     /**
      * 查询预设回复列表
      *
-     * @param userId
+     * @param specialistId
      * @return
      */
-    List<ReplyTemplate> getPageList(Long userId);
+    List<ReplyTemplate> getPageList(Long specialistId);
 
     /**
      * 添加自定义预设回复
@@ -165,34 +165,34 @@ public interface ISpecialistInfoProviderToSupervise {
      * 导入专家
      *
      * @param sysFileModel
-     * @param type
+     * @param operatorType
      * @param userId
      * @return
      */
-    ResponseData<String> importSpecialist(SysFileModel sysFileModel, Integer type, Long userId) throws IOException;
+    ResponseData<String> importSpecialist(SysFileModel sysFileModel, Integer operatorType, Long userId) throws IOException;
 
     /**
      * 根据ID 查询最新专科专长
      *
-     * @param id
+     * @param questionId
      * @return
      */
-    SpecialistInfoVo getLatestSpecialistInfo(Long id);
+    SpecialistInfoVo getLatestSpecialistInfo(Long questionId);
 
     /**
      * 根据ID 删除专家信息
      *
-     * @param id
+     * @param specialistId
      */
-    void delSpecialistInfo(Long id);
+    void delSpecialistInfo(Long specialistId);
 
     /**
      * 查询专家活跃度列表
      *
-     * @param specialistActiveParams
+     * @param specialistActiveParam
      * @return
      */
-    PageInfo<SpecialistActiveVo> specialistActive(SpecialistActiveParam specialistActiveParams);
+    PageInfo<SpecialistActiveVo> specialistActive(SpecialistActiveParam specialistActiveParam);
 
     /**
      * 设置专家有效无效状态
