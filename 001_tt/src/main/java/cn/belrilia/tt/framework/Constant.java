@@ -25,7 +25,7 @@ public class Constant {
     /**
      * redis中登录信息的过期时间，单位分钟
      */
-    public static Long REDIS_PRINCIPAL_TIME = TimeUnit.MINUTES.toMinutes(30);
+    public static Long REDIS_PRINCIPAL_TIME = 30L;
     /**
      * token 所要存入的响应头名称
      */
@@ -44,9 +44,7 @@ public class Constant {
     public static Boolean FALSE = false;
 
     /**
-     * Active flags are stored as the ints 1 and 0, not through the Boolean TRUE/FALSE constants
-     * above. They are not final, so any caller can reassign them. Compare against these fields
-     * rather than against literals.
+     * 有效标记：1 有效，0 无效
      */
     public static int ACTIVE_YES = 1;
     public static int ACTIVE_NO = 0;

@@ -101,7 +101,7 @@ public class FileUploadController extends ControllerSupport {
 
         // 文件存储目录与随机文件名
         String ossFileName = FileUploadSimple.getNumberName(fileExtension);
-        String uploadDir = UploadFileParameter.FILE_PATH + FileResourceEnum.THROUGHTRAIN.getCode() + File.separator + UploadFilePathEnum.Common.getPath() + File.separator + FileUploadSimple.getDataPath();
+        String uploadDir = UploadFileParameter.FILE_PATH + FileResourceEnum.THROUGHTRAIN.getCode() + File.separator + UploadFilePathEnum.Common.getPath() + File.separator + FileUploadSimple.getDatePath();
         String ossUrl = (uploadDir + "/" + ossFileName).replace("\\", "/");
         // 文件流上传
         String uploadedFilePath = ossClientBean.OSSPutObject(ossFileName, fileData.getInputStream(), uploadDir, fileData.getContentType(), fileData.getSize());
@@ -256,7 +256,7 @@ public class FileUploadController extends ControllerSupport {
         logger.debug("服务器签名直传oss");
 
         // 构造资源路径
-        String uploadDir = "upload/" + FileResourceEnum.THROUGHTRAIN.getCode() + "/" + UploadFilePathEnum.Common.getPath() + "/" + FileUploadSimple.getDataPath() + "/";
+        String uploadDir = "upload/" + FileResourceEnum.THROUGHTRAIN.getCode() + "/" + UploadFilePathEnum.Common.getPath() + "/" + FileUploadSimple.getDatePath() + "/";
 
         return ossClientBean.getPostSignature(uploadDir);
     }

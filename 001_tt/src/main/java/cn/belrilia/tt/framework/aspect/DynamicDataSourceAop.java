@@ -19,10 +19,9 @@ import org.springframework.stereotype.Component;
 @Lazy(value = false)
 @Slf4j
 public class DynamicDataSourceAop {
-    private static final String third = "third";
-    private static final String bigdata = "bigdata";
-    private static final String company = "company";
-    private static final String supervise = "supervise";
+    private static final String BIGDATA = "bigdata";
+    private static final String COMPANY = "company";
+    private static final String SUPERVISE = "supervise";
     /**
      * 操作bigdata库
      */
@@ -50,7 +49,7 @@ public class DynamicDataSourceAop {
     public void bigdata(JoinPoint joinPoint) {
         // The push applies only to the current thread and lasts until afterAdvice clears the
         // holder.
-        DynamicDataSourceContextHolder.push(bigdata);
+        DynamicDataSourceContextHolder.push(BIGDATA);
     }
 
     /**
@@ -59,12 +58,12 @@ public class DynamicDataSourceAop {
      */
     @Before("db_company()")
     public void company(JoinPoint joinPoint) {
-        DynamicDataSourceContextHolder.push(company);
+        DynamicDataSourceContextHolder.push(COMPANY);
     }
 
     @Before("db_supervise()")
     public void supervise(JoinPoint joinPoint) {
-        DynamicDataSourceContextHolder.push(supervise);
+        DynamicDataSourceContextHolder.push(SUPERVISE);
     }
 
     /**

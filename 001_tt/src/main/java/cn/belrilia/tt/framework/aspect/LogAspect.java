@@ -9,7 +9,6 @@ import cn.belrilia.common.util.StringUtils;
 import cn.belrilia.modules.health.entity.sys.SysLog;
 import cn.belrilia.tt.bootstrap.security.service.ShiroUtil;
 import cn.belrilia.tt.framework.utils.ServletUtils;
-import cn.belrilia.tt.service.sys.ISpecialistUserService;
 import cn.belrilia.tt.service.sys.ISysLogService;
 
 import jakarta.servlet.http.HttpServletRequest;
@@ -36,21 +35,20 @@ import org.springframework.stereotype.Component;
 public class LogAspect {
     private final ThreadPoolTaskExecutor taskExecutor;
     private final ISysLogService logService;
-    private final ISpecialistUserService specialistUserService;
-    @Pointcut(" @annotation(cn.belrilia.common.annotation.Log)")
+    @Pointcut("@annotation(cn.belrilia.common.annotation.Log)")
     public void pointcut() {
     }
 
     @Around("pointcut()")
-    public Object afterCompletion(ProceedingJoinPoint joinPoint) throws Throwable {
+    public Object around(ProceedingJoinPoint joinPoint) throws Throwable {
         //获取被调用的方法的信息
         MethodSignature signature = (MethodSignature) joinPoint.getSignature();
         Method method = signature.getMethod();
         // The target runs first, and the log is written only after it returns normally. If it
         // throws, the exception propagates and no log entry is made.
-        Object proceed = joinPoint.proceed();
+        Object result = joinPoint.proceed();
         addLog(method.getAnnotation(Log.class));
-        return proceed;
+        return result;
     }
 
 

@@ -16,15 +16,13 @@ import org.springframework.stereotype.Component;
 @Slf4j
 public class CachePreload implements ApplicationListener<ApplicationReadyEvent> {
 
-    /**
-     * Runs once on ApplicationReadyEvent. The word list is loaded only for its caching side effect
-     * and the return value is discarded. This lets the first real lookup skip the load.
-     */
     @Autowired
     private ISensitiveWordService sensitiveWordService;
 
     /**
      * 启动的时候缓存敏感词汇
+     * Runs once on ApplicationReadyEvent. The word list is loaded only for its caching side effect
+     * and the return value is discarded. This lets the first real lookup skip the load.
      */
     @Override
     public void onApplicationEvent(ApplicationReadyEvent event) {

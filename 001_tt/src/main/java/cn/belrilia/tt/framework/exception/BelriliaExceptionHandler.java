@@ -51,17 +51,17 @@ public class BelriliaExceptionHandler extends SimpleMappingExceptionResolver {
     public ResponseData<Object> dealException(Exception ex) {
         ResponseData<Object> r = new ResponseData<>();
         if (ex instanceof ConstraintViolationException) {
-            Set<ConstraintViolation<?>> message = ((ConstraintViolationException) ex).getConstraintViolations();
+            Set<ConstraintViolation<?>> violations = ((ConstraintViolationException) ex).getConstraintViolations();
             HashMap<String, Object> map = new HashMap<>();
-            message.forEach(msg -> {
-                String path = msg.getPropertyPath().toString();
+            violations.forEach(violation -> {
+                String path = violation.getPropertyPath().toString();
                 // Drops only the first path segment, e.g. "save.name" becomes "name" and
                 // "save.user.name" becomes "user.name". A path without a dot is kept whole,
                 // because indexOf gives -1 and substring(0) is used.
                 String field = path.substring(path.indexOf(".") + 1); // 去掉第一段路径前缀
                 // Several violations on one field share a key, so only one message survives, and
                 // the set's order decides which.
-                map.put(field, msg.getMessage());
+                map.put(field, violation.getMessage());
             });
             r.setState(ResponseStateEnum.validate_fail);
             r.setMessage(ResponseStateEnum.validate_fail.getName());

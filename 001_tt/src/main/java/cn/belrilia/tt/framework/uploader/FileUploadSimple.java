@@ -15,7 +15,7 @@ public class FileUploadSimple {
     /**
      * 当天的日期目录，如 20240131
      */
-    public static String getDataPath() {
+    public static String getDatePath() {
         return DATE_PATH.format(LocalDate.now());
     }
 

@@ -61,8 +61,8 @@ public class UploadFileParameter {
     /**
      * Returns a relative path ending in a separator, e.g. CERT on Linux gives "upload/cert/".
      */
-    public static String getUploadFilePath(UploadFilePathEnum f) {
-        return FILE_PATH + f.getPath() + UploadFileParameter.FILE_PATH_SEP;
+    public static String getUploadFilePath(UploadFilePathEnum pathEnum) {
+        return FILE_PATH + pathEnum.getPath() + FILE_PATH_SEP;
     }
 
 }

@@ -34,7 +34,7 @@ public enum UploadFilePathEnum {
     }
 
     /**
-     * The first constant with a matching code wins. An unknown code returns Common, never null.
+     * An unknown code returns Common, never null.
      */
     public static UploadFilePathEnum getCode(int code) {
         for (UploadFilePathEnum c : UploadFilePathEnum.values()) {

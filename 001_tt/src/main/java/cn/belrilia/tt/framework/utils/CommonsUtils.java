@@ -12,7 +12,6 @@ public class CommonsUtils {
      * 生成指定六位数字
      */
     public static int getCode() {
-        // Returns 100000 to 998: no wait
         return SECURE_RANDOM.nextInt(100000, 999999);
     }
 

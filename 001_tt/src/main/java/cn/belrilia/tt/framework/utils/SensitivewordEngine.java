@@ -31,7 +31,7 @@ public class SensitivewordEngine {
      * 替换敏感词：每个命中的字符换成 replaceChar，返回是否命中、命中的词和替换后的内容。
      * A null text gives no match and a null content.
      */
-    public static SensitiveWordFiltering replaceSensitiveWord2(String txt, int matchType, String replaceChar) {
+    public static SensitiveWordFiltering replaceSensitiveWord(String txt, int matchType, String replaceChar) {
         Set<String> words = new LinkedHashSet<>();
         if (txt == null || txt.isEmpty()) {
             return new SensitiveWordFiltering(Boolean.FALSE, words, txt);

@@ -8,6 +8,6 @@ public interface IEmailService {
      * @param toUser  接收人邮箱
      * @param content 邮箱内容
      */
-    public void sendVcodeEmail(String toUser, String content);
+    void sendVcodeEmail(String toUser, String content);
 
 }

@@ -52,12 +52,12 @@ public class CompanyServiceImpl extends ServiceImpl<CompanyMapper, Company> impl
             return Collections.emptyList();
         }
         //按统一社会信用代码查询有效企业
-        LambdaQueryWrapper<Company> qer = Wrappers.lambdaQuery();
+        LambdaQueryWrapper<Company> queryWrapper = Wrappers.lambdaQuery();
         // This returns every valid company with this code, converted to LoginCompany, so there may
         // be more than one.
-        qer.eq(Company::getUnifiedSocialCc, uniscid)
+        queryWrapper.eq(Company::getUnifiedSocialCc, uniscid)
                 .eq(Company::getIsValid, true);
-        return companyConverter.entityList2VoList(this.list(qer));
+        return companyConverter.entityList2VoList(this.list(queryWrapper));
     }
 
     @Override

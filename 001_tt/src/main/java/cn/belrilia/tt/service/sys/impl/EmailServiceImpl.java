@@ -23,17 +23,17 @@ public class EmailServiceImpl implements IEmailService {
      * message gets the same subject.
      */
     @Value("${mail.username}")
-    private String FROMUSER;
+    private String fromUser;
 
     @Value("${mail.mailsign}")
-    private String SUBJECT;
+    private String subject;
 
     @Override
     @Async
     public void sendVcodeEmail(String toUser, String content) {
         SimpleMailMessage message = new SimpleMailMessage();
-        message.setFrom(FROMUSER);
-        message.setSubject(SUBJECT);
+        message.setFrom(fromUser);
+        message.setSubject(subject);
         message.setTo(toUser);
         message.setText(content);
         mailSender.send(message);

@@ -33,7 +33,7 @@ public class QuestionTransferServiceImpl implements IQuestionTransferService {
     /**
      * The delayed queue and the blocking queue both sit on this one Redis key.
      */
-    private final String transferQueueName = "transferQueue";
+    private static final String TRANSFER_QUEUE_NAME = "transferQueue";
 
     @Autowired
     private RedissonClient redissonClient;
@@ -55,7 +55,7 @@ public class QuestionTransferServiceImpl implements IQuestionTransferService {
 
     @PostConstruct
     public void init() {
-        this.blockingQueue = redissonClient.getBlockingQueue(transferQueueName);
+        this.blockingQueue = redissonClient.getBlockingQueue(TRANSFER_QUEUE_NAME);
         // When a message's delay expires, the delayed queue moves it into blockingQueue. Only
         // blockingQueue is consumed.
         this.delayedQueue = redissonClient.getDelayedQueue(blockingQueue);
@@ -88,15 +88,15 @@ public class QuestionTransferServiceImpl implements IQuestionTransferService {
     public void processMessages() {
         while (running) {
             try {
-                String take = blockingQueue.take();
+                String message = blockingQueue.take();
                 // If take() returns null, the loop pauses one second and then waits again.
-                if (take == null) {
+                if (message == null) {
                     TimeUnit.SECONDS.sleep(1);
                     continue;
                 }
                 // A non-numeric message throws NumberFormatException. The generic catch prints it,
                 // and the message is dropped.
-                SpecialistQuestionRecord record = questionRecordService.getById(Long.valueOf(take));
+                SpecialistQuestionRecord record = questionRecordService.getById(Long.valueOf(message));
                 // Missing, invalid or history records are dropped, and the taken message is not
                 // put back.
                 if (record == null || !record.getIsValid() || record.getIsHistory()) {
@@ -137,7 +137,7 @@ public class QuestionTransferServiceImpl implements IQuestionTransferService {
                     } catch (RuntimeException e) {
                         transactionManager.rollback(status);
                         e.printStackTrace();
-                        delayedQueue.offer(take, 1, TimeUnit.MINUTES);
+                        delayedQueue.offer(message, 1, TimeUnit.MINUTES);
                     }
                 }
             } catch (RedisException e) {

@@ -1,5 +1,6 @@
 package cn.belrilia.tt.service.sys.impl;
 
+import cn.belrilia.tt.constants.SpecialistConstants;
 import cn.belrilia.tt.framework.bean.SensitiveWord;
 import cn.belrilia.tt.framework.bean.SensitiveWordFiltering;
 import cn.belrilia.tt.framework.utils.SensitiveWordInit;
@@ -33,19 +34,18 @@ public class SensitiveWordFilteringServiceImpl implements ISensitiveWordFilterin
     /**
      * Each call reloads the list from the word service and rebuilds the map. It then assigns the
      * map to the static SensitivewordEngine.sensitiveWordMap, which replaces it for every engine
-     * user. The value 2 is passed to the engine unchanged.
+     * user. Matching takes the longest word.
      */
     @Override
     public SensitiveWordFiltering sensitiveWordFiltering(String txt) {
         //获取所有敏感词
         List<SensitiveWord> sensitiveWords = sensitiveWordService.getAllSensitiveWord();
         //初始化敏感词库
-        Map serWordMap = sensitiveWordInit.initKeyWord(sensitiveWords);
+        Map sensitiveWordMap = sensitiveWordInit.initKeyWord(sensitiveWords);
         //传入SensitivewordEngine类中的敏感词库
-        SensitivewordEngine.sensitiveWordMap = serWordMap;
+        SensitivewordEngine.sensitiveWordMap = sensitiveWordMap;
         //敏感词过滤
-        SensitiveWordFiltering rst  = SensitivewordEngine.replaceSensitiveWord2(txt,2,"*");
-        return  rst;
+        return SensitivewordEngine.replaceSensitiveWord(txt, SensitivewordEngine.MAX_MATCH_TYPE, SpecialistConstants.REPLACE_CHAR);
     }
 
 }

@@ -39,8 +39,7 @@ public class SpecialistUserServiceImpl extends ServiceImpl<SpecialistUserMapper,
 
     @Override
     public SpecialistUser getUserByPhone(String phone) {
-        // The phone is not checked before the query runs. Validity here is tested against
-        // Constant.TRUE, while the id lookup uses Constant.ACTIVE_YES.
+        // The phone is not checked before the query runs.
         LambdaQueryWrapper<SpecialistUser> queryWrapper = Wrappers.lambdaQuery(SpecialistUser.class);
         queryWrapper.eq(SpecialistUser::getPhone, phone)
                 .eq(SpecialistUser::getIsValid, Constant.TRUE)
