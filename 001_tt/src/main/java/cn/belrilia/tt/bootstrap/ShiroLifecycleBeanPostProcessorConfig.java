@@ -1,7 +1,6 @@
 package cn.belrilia.tt.bootstrap;
 
 import org.apache.shiro.spring.LifecycleBeanPostProcessor;
-import org.springframework.boot.autoconfigure.AutoConfigureAfter;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 
@@ -9,7 +8,6 @@ import org.springframework.context.annotation.Configuration;
  * file ShiroLifecycleBeanPostProcessorConfig
  **/
 @Configuration
-@AutoConfigureAfter(ShiroLifecycleBeanPostProcessorConfig.class)
 public class ShiroLifecycleBeanPostProcessorConfig extends BaseConfiguration {
 
     /**

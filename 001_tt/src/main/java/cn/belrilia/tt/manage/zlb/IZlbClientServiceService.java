@@ -3,26 +3,26 @@ package cn.belrilia.tt.manage.zlb;
 import cn.belrilia.modules.datacentre.model.zlb.ZlbUserInfo;
 
 /**
- * The ticket from getClientTicketCode is what getClientInfoByToken takes as its token argument, so
- * callers run them in that order.
+ * The accessToken from getClientTicketCode is what getClientInfoByToken takes as its token argument,
+ * so callers run them in that order.
  */
 public interface IZlbClientServiceService {
 
     /**
      * 获取临时票据
      *
-     * @param appKey      应用ID
-     * @param appSecret   访问证书
-     * @param corpId      机构ID
-     * @param clientToken 用户令牌
-     * @return 票据
+     * @param ticketId  票据
+     * @param appKey    应用ID
+     * @param appSecret 访问证书
+     * @param appId     应用ID
+     * @return accessToken
      */
-    String getClientTicketCode(String appKey, String appSecret, String corpId, String clientToken);
+    String getClientTicketCode(String ticketId, String appKey, String appSecret, String appId);
 
     /**
      * 获取用户信息
      *
-     * @param token     临时票据
+     * @param token     accessToken
      * @param appKey    应用ID
      * @param appSecret 访问证书
      * @return 用户信息
@@ -32,9 +32,9 @@ public interface IZlbClientServiceService {
     /**
      * 获取用户信息
      *
-     * @param corpId    机构ID
-     * @param principal 用户统一标识
+     * @param ticket 票据
+     * @param appId  应用ID
      * @return 用户信息
      */
-    ZlbUserInfo getZlbUserInfo(String corpId, String principal);
+    ZlbUserInfo getZlbUserInfo(String ticket, String appId);
 }

@@ -34,12 +34,12 @@ public class ZlbClientServiceService implements IZlbClientServiceService {
     /**
      * 验证票据，并换取token（accessToken）
      */
-    private final static String access_token = "/restapi/prod/IC33000020220329000007/uc/sso/access_token";
+    private static final String ACCESS_TOKEN_PATH = "/restapi/prod/IC33000020220329000007/uc/sso/access_token";
 
     /**
      * 根据token（accessToken）获取用户详细信息
      */
-    private final static String getUserInfo = "/restapi/prod/IC33000020220329000008/uc/sso/getUserInfo";
+    private static final String USER_INFO_PATH = "/restapi/prod/IC33000020220329000008/uc/sso/getUserInfo";
 
     @Value("${zlb.appKey}")
     private String appKey;
@@ -55,7 +55,7 @@ public class ZlbClientServiceService implements IZlbClientServiceService {
     public String getClientTicketCode(String ticketId, String appKey, String appSecret, String appId) {
 
         // generateHeader根据要访问的API URL计算签名header
-        String url = host + access_token;
+        String url = host + ACCESS_TOKEN_PATH;
         // The header is computed for this exact URL and the POST method, so it must be regenerated
         // if either changes.
         Map<String, String> header = HmacAuthUtil.generateHeader(url, "POST", appKey, appSecret);
@@ -65,21 +65,17 @@ public class ZlbClientServiceService implements IZlbClientServiceService {
         params.put("appId", appId);
 
         log.debug("浙里办登录: 票据认证请求start {}", ticketId);
-        HttpResponse execute = HttpRequest.post(url)
+        HttpResponse response = HttpRequest.post(url)
                 .addHeaders(header)
                 .body(JSON.toJSONString(params)).execute();
-        log.debug("浙里办登录: 票据认证请求结果：{}", execute.getStatus());
+        log.debug("浙里办登录: 票据认证请求结果：{}", response.getStatus());
 
-        JSONObject resultJson = JSONObject.parseObject(execute.body());
-        Map<String, Object> resultMap = new HashMap<>();
-        for (String key : resultJson.keySet()) {
-            resultMap.put(key, resultJson.get(key));
-        }
+        JSONObject resultJson = JSONObject.parseObject(response.body());
 
         // The accessToken is read from data only when success is true; a false or missing success
         // returns null.
-        if (Boolean.TRUE.equals(resultMap.get("success"))) {
-            return ((JSONObject)resultMap.get("data")).getString("accessToken");
+        if (Boolean.TRUE.equals(resultJson.get("success"))) {
+            return ((JSONObject) resultJson.get("data")).getString("accessToken");
         } else {
             return null;
         }
@@ -88,19 +84,19 @@ public class ZlbClientServiceService implements IZlbClientServiceService {
     @Override
     public ZlbUserInfo getClientInfoByToken(String token, String appKey, String appSecret) {
 
-        String url = host + getUserInfo;
+        String url = host + USER_INFO_PATH;
         Map<String, String> header = HmacAuthUtil.generateHeader(url, "POST", appKey, appSecret);
 
         Map<String, String> params = new HashMap<>(1);
         params.put("token", token);
 
         log.debug("浙里办登录: 根据令牌获取用户详细信息请求start");
-        HttpResponse execute = HttpRequest.post(url)
+        HttpResponse response = HttpRequest.post(url)
                 .addHeaders(header)
                 .body(JSON.toJSONString(params)).execute();
-        log.debug("浙里办登录: 根据令牌获取用户详细信息请求结果：{}", execute.body());
+        log.debug("浙里办登录: 根据令牌获取用户详细信息请求结果：{}", response.body());
 
-        JSONObject resultJson = JSONObject.parseObject(execute.body());
+        JSONObject resultJson = JSONObject.parseObject(response.body());
         if (Boolean.TRUE.equals(resultJson.getBoolean("success"))) {
             return JSONObject.parseObject(resultJson.getString("data"), ZlbUserInfo.class);
         } else {

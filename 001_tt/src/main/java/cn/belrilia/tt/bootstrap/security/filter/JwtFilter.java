@@ -93,6 +93,7 @@ public class JwtFilter extends BasicHttpAuthenticationFilter {
      * 1、 如果验证token不通过，必须要这里返回401
      * 2、 如果验证token通过，要返回true，让接口得到调用
      */
+    @Override
     protected boolean executeLogin(ServletRequest request, ServletResponse response) {
         HttpServletRequest httpServletRequest = (HttpServletRequest) request;
         String token = getAuthorization(httpServletRequest);

@@ -49,14 +49,12 @@ public class JwtRealm extends AuthorizingRealm {
     @Override
     protected AuthorizationInfo doGetAuthorizationInfo(PrincipalCollection principals) {
         SimpleAuthorizationInfo info = new SimpleAuthorizationInfo();
-        Object obj = super.getAvailablePrincipal(principals);
+        Object availablePrincipal = getAvailablePrincipal(principals);
         // Any other principal type gets an empty AuthorizationInfo, meaning no roles and no
         // permissions.
-        if (obj instanceof ShiroPrincipal) {
-            ShiroPrincipal principal = (ShiroPrincipal) obj;
+        if (availablePrincipal instanceof ShiroPrincipal principal) {
             info.setStringPermissions(principal.getPermissionsSet());
             info.setRoles(principal.getRoleSet());
-            return info;
         }
         return info;
     }

@@ -45,10 +45,9 @@ public class ZlbCasRealm extends AuthorizingRealm {
             // turns it into its own message.
             throw new UnknownAccountException("账号不存在！");
         }
-        String realmName = super.getName();
         // The principal wraps the full SpecialistUser, so later code reads the user from the
         // subject without another query.
-        return new SimpleAuthenticationInfo(new ShiroPrincipal(user), "", realmName);
+        return new SimpleAuthenticationInfo(new ShiroPrincipal(user), "", getName());
     }
 
     @Override

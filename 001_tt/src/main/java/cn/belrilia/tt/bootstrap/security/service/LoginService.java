@@ -29,7 +29,6 @@ import jakarta.servlet.http.HttpServletRequest;
 
 import java.util.Date;
 import java.util.Map;
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import javax.smarthse.exception.ServiceException;
@@ -112,7 +111,7 @@ public class LoginService {
      * @param token ZlbCasToken
      * @return LoginData
      */
-    public LoginData loginByZlbCas(final ZlbCasToken token) {
+    public LoginData loginByZlbCas(ZlbCasToken token) {
         // Only three failure types are translated here. Any other AuthenticationException passes
         // through unchanged.
         try {
@@ -199,13 +198,13 @@ public class LoginService {
         // another thread, and exceptions there escape this catch. Only submission errors, such as
         // a rejected task, end up here.
         try {
-            if (this.taskExecutor != null){
+            if (taskExecutor != null){
                 taskExecutor.execute(() -> logService.addLog(syslog));
             }else {
                 logService.addLog(syslog);
             }
         }catch (Exception e){
-            LoginService.log.error("Exception: ", e);
+            log.error("Exception: ", e);
         }
 
         return new LoginData(principal, token, refreshToken);
@@ -251,16 +250,16 @@ public class LoginService {
     public String sendVCode(String key) {
 
         // The image is 130 by 48 pixels, with 4 characters and no interference lines.
-        LineCaptcha specCaptcha = CaptchaUtil.createLineCaptcha(130, 48, 4, 0);
+        LineCaptcha captcha = CaptchaUtil.createLineCaptcha(Constant.DEFAULT_WIDTH, Constant.DEFAULT_HEIGHT, Constant.DEFAULT_LEN, 0);
 
         // 验证码
-        String code = specCaptcha.getCode().toLowerCase();
+        String code = captcha.getCode().toLowerCase();
         // Stored in lowercase and compared case-insensitively in checkVCode. The entry expires
         // after CODE_EXPIRE_TIME minutes.
-        stringRedisTemplate.opsForValue().set(RedisKey.getVCodeKey(key), code, Constant.CODE_EXPIRE_TIME.intValue(),
+        stringRedisTemplate.opsForValue().set(RedisKey.getVCodeKey(key), code, Constant.CODE_EXPIRE_TIME,
                 TimeUnit.MINUTES);
 
-        return specCaptcha.getImageBase64Data();
+        return captcha.getImageBase64Data();
     }
 
     /**
@@ -269,9 +268,9 @@ public class LoginService {
     public boolean checkVCode(String key, String vcode) {
         // A missing or expired entry throws instead of returning false. A null vcode returns
         // false.
-        Object vCodeCache = stringRedisTemplate.opsForValue().get(RedisKey.getVCodeKey(key));
-        if (!Objects.isNull(vCodeCache)) {
-            return vcode != null && vcode.equalsIgnoreCase(vCodeCache.toString());
+        String vCodeCache = stringRedisTemplate.opsForValue().get(RedisKey.getVCodeKey(key));
+        if (vCodeCache != null) {
+            return vcode != null && vcode.equalsIgnoreCase(vCodeCache);
         } else {
             throw new ServiceException("验证码过期！");
         }
