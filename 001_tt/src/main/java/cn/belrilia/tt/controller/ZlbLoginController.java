@@ -64,7 +64,7 @@ public class ZlbLoginController extends ControllerSupport {
     @Value("${testLoginPwd}")
     private String testPwd;
 
-    private final String CONTACT_WAY="账号已禁用，如有疑问请与我们联系，联系方式：000-00000000";
+    private static final String CONTACT_WAY="账号已禁用，如有疑问请与我们联系，联系方式：000-00000000";
 
     /**
      * 会话中记下凭票据取得的浙里办用户id，loginByZlbV2 只为该用户登录
@@ -84,9 +84,9 @@ public class ZlbLoginController extends ControllerSupport {
     @Log(type = 1,title = "直通车测试登录")
     public ResponseData<LoginData> userLoginTest(String user, String pwd)    {
 
-        if(testPwd==null|| StringUtils.isEmpty(testPwd) || Objects.equals("false",testPwd))
+        if(StringUtils.isEmpty(testPwd) || Objects.equals("false",testPwd))
             return ResponseData.fail("禁止访问，请前去登录！！！");
-        if(pwd==null||StringUtils.isEmpty(pwd))
+        if(StringUtils.isEmpty(pwd))
             return ResponseData.fail("请输入密码");
         if(!Objects.equals(testPwd,pwd))
             return ResponseData.fail("密码错误，请前去登录！！！");
@@ -171,7 +171,7 @@ public class ZlbLoginController extends ControllerSupport {
         if (exists == null) {
             exists = new SpecialistUser();
         } else if (exists.getIsForbidden() == 1)
-            return ResponseData.fail("账号已禁用，如有疑问请与我们联系，联系方式：000-00000000");
+            return ResponseData.fail(CONTACT_WAY);
         updateSpecialistUserInfo(exists, userId, userName, phone, specialist);
         specialistUserService.saveOrUpdate(exists);
 
@@ -209,7 +209,7 @@ public class ZlbLoginController extends ControllerSupport {
         if (exists == null) {
             exists = new SpecialistUser();
         } else if (exists.getIsForbidden() == 1)
-            return ResponseData.fail("账号已禁用，如有疑问请与我们联系，联系方式：000-00000000");
+            return ResponseData.fail(CONTACT_WAY);
         updateSpecialistUserInfo(exists, userId, userName, phone, specialist);
         specialistUserService.saveOrUpdate(exists);
 
@@ -261,7 +261,7 @@ public class ZlbLoginController extends ControllerSupport {
             user.setSpecialistId(specialist.getId());
             return;
         }
-        throw new ServiceException("账号已禁用，如有疑问请与我们联系，联系方式：000-00000000");
+        throw new ServiceException(CONTACT_WAY);
     }
 
 }

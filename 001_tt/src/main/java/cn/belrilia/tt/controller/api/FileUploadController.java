@@ -88,9 +88,9 @@ public class FileUploadController extends ControllerSupport {
             return ResponseData.fail(checkResult.getContent());
         }
 
-        String filehash = String.valueOf(MD5.create().digestHex(fileData.getBytes()));
+        String fileHash = MD5.create().digestHex(fileData.getBytes());
         // 判断hash值是否存在
-        SysFileModel existSysFile = sysFileService.getFileByHash(filehash);
+        SysFileModel existSysFile = sysFileService.getFileByHash(fileHash);
         if (existSysFile != null) {
             // 存在则获取全路径返回
             existSysFile.setFullOssurl(ossClientBean.getUrl(existSysFile.getOssUrl()));
@@ -116,8 +116,8 @@ public class FileUploadController extends ControllerSupport {
         file.setResource(FileResourceEnum.THROUGHTRAIN.getValue());
         file.setFileName(fileData.getOriginalFilename());
         file.setFileSize(String.valueOf(fileData.getSize()));
-        file.setFileExt(FileUtil.getSuffix(fileData.getOriginalFilename()));
-        file.setFileHash(String.valueOf(MD5.create().digestHex(fileData.getBytes())));
+        file.setFileExt(fileExtension);
+        file.setFileHash(fileHash);
         file.setCreatorIp(JakartaServletUtil.getClientIP(request));
         file.setOssUrl(ossUrl);
         file.setCreateBy(ShiroUtil.getUserId());
@@ -172,7 +172,7 @@ public class FileUploadController extends ControllerSupport {
             logger.info("完成转码");
 
             // 遍历文件上传
-            String m3u8_ossUrl = null;
+            String m3u8OssUrl = null;
             String ossUrl = null;
             File[] files = realPath.toFile().listFiles();
             if (files != null) {
@@ -182,24 +182,24 @@ public class FileUploadController extends ControllerSupport {
                         ossUrl = ossClientBean.OSSPutObject(file.getName(), file, relativePath.toString().replace("\\", "/"), String.join(".", title, file.getName()), null);
                     }
                     if (file.getName().equals("index.m3u8") && !StringUtils.isEmpty(ossUrl)) {
-                        m3u8_ossUrl = ossUrl;
+                        m3u8OssUrl = ossUrl;
                     }
                 }
             }
             logger.debug("完成上传oss，删除临时文件：{}", realPath);
             FileUtil.del(realPath);
-            if (StringUtils.isEmpty(m3u8_ossUrl)) {
+            if (StringUtils.isEmpty(m3u8OssUrl)) {
                 return ResponseData.fail("上传失败！");
             }
 
             SysFileModel file = new SysFileModel();
             file.setResource(FileResourceEnum.THROUGHTRAIN.getValue());
             file.setFileName(title);
-            file.setFileSize(video.getSize() + "");
+            file.setFileSize(String.valueOf(video.getSize()));
             file.setFileExt(".m3u8");
             file.setFileHash(MD5.create().digestHex(video.getBytes()));
             file.setCreatorIp(JakartaServletUtil.getClientIP(request));
-            file.setOssUrl(m3u8_ossUrl);
+            file.setOssUrl(m3u8OssUrl);
             file = sysFileService.addSysFile(file, ShiroUtil.getUserId());
 
             return ResponseData.success(file);
@@ -264,7 +264,7 @@ public class FileUploadController extends ControllerSupport {
     @Log(title = "直传oss后保存sysFile", type = 26)
     @ResponseBody
     @RequestMapping(value = "add", method = {RequestMethod.POST})
-    public ResponseData<SysFileModel> add(String originalFilename, String origSize, String etagMd5, String fileUrl, String description, HttpServletRequest req) throws Exception {
+    public ResponseData<SysFileModel> add(String originalFilename, String origSize, String etagMd5, String fileUrl, String description, HttpServletRequest request) throws Exception {
 
         ResponseData<SysFileModel> data = new ResponseData<>();
         // 只登记直传目录下的对象，且哈希须与OSS上实际存储的内容一致（上传按哈希复用已有文件）
@@ -281,7 +281,7 @@ public class FileUploadController extends ControllerSupport {
         file.setFileSize(origSize);
         file.setFileExt(FileUtil.getSuffix(originalFilename));
         file.setFileHash(etagMd5);
-        file.setCreatorIp(JakartaServletUtil.getClientIP(req));
+        file.setCreatorIp(JakartaServletUtil.getClientIP(request));
         file.setOssUrl(fileUrl);
         file.setCreateBy(ShiroUtil.getUserId());
         file.setUpdateBy(file.getCreateBy());

@@ -112,13 +112,13 @@ public class SpecialistQuickQuestionAnswerController extends ControllerSupport {
             queParam = new SpecialistQuickQuestionModel();
         }
         queParam.setUser(ShiroUtil.getShiroPrincipal().getUser());
-        Pair<Integer, String> pair = quickQuestionService.askQuestion(queParam);
-        Integer key = pair.getKey();
-        String value = pair.getValue();
-        if (Objects.equals(key, ResponseStateEnum.fail.getValue())) {
-            return ResponseData.fail(value);
+        Pair<Integer, String> result = quickQuestionService.askQuestion(queParam);
+        Integer state = result.getKey();
+        String message = result.getValue();
+        if (Objects.equals(state, ResponseStateEnum.fail.getValue())) {
+            return ResponseData.fail(message);
         }
-        return ResponseData.success(value);
+        return ResponseData.success(message);
     }
 
     /**

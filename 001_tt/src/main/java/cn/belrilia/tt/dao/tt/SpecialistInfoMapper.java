@@ -26,7 +26,7 @@ public interface SpecialistInfoMapper extends BaseMapper<SpecialistInfo> {
 
     List<SpecialistInfoVo> getCanReplySpecialistInfoList();
 
-    SpecialistInfoVo getExpertCanReplyInfo(Long androidLoginId);
+    SpecialistInfoVo getExpertCanReplyInfo(Long expertId);
 
     SpecialistInfoVo getSpecialistInfoById(@Param("id") Long id, @Param("isMaintenance") Boolean isMaintenance);
 
@@ -49,7 +49,7 @@ public interface SpecialistInfoMapper extends BaseMapper<SpecialistInfo> {
     List<SpecialistActiveVo> specialistActive(SpecialistActiveParam param);
 
     /**
-     * The id is unnamed here as well, so the statement reads it as its single parameter.
+     * The id is unnamed here, so the statement reads it as its single parameter.
      */
     SpecialistInfo getFallBackById(Long id);
 }

@@ -11,10 +11,6 @@ import lombok.Data;
 @Data
 public class IndustryDetailVo implements Serializable {
 
-    /**
-     * Kept fixed so previously serialized instances still deserialize after compatible field
-     * changes.
-     */
     private static final long serialVersionUID = 2353242229628227911L;
 
     /**
