@@ -23,26 +23,26 @@ public interface ISpecialistInfoService extends IService<SpecialistInfo> {
 
 
     /**
-     * SpecialistAnswerCountServiceImpl calls this with the system specialist id and loadImage
+     * SpecialistAnswerCountServiceImpl calls this with the system specialist id and isMaintenance
      * false, to read that specialist's receive count.
      */
-    SpecialistInfoVo getSpecialistInfoById(Long specialistId, Boolean loadImage);
+    SpecialistInfoVo getSpecialistInfoById(Long specialistId, Boolean isMaintenance);
 
-    void saveSpecialistInfo(SpecialistInfoDto dto, Integer type, Long operatorId);
+    void saveSpecialistInfo(SpecialistInfoDto dto, Integer operatorType, Long operatorId);
 
-    void addOperations(SpecialistInfo oldSpecialistInfo, SpecialistInfo saveInfo, Integer updateType, Integer type, Long operatorId);
+    void addOperations(SpecialistInfo newData, SpecialistInfo oldData, Integer operatorType, Integer type, Long operatorId);
 
     SpecialistInfo getSpecialistInfoByPhone(String phone);
 
     List<CompanySuperviseModel> getCacheAllCompanyList();
 
-    SpecialistInfoVo getLatestSpecialistInfo(Long specialistId);
+    SpecialistInfoVo getLatestSpecialistInfo(Long questionId);
 
-    void saveOrUpdateSpecialistInfos(ArrayList<SpecialistInfo> specialistList, Integer type, Long operatorId);
+    void saveOrUpdateSpecialistInfos(ArrayList<SpecialistInfo> specialistList, Integer operatorType, Long operatorId);
 
-    SpecialistAnswerCount getProvinceCount(Boolean isValidNumber);
+    SpecialistAnswerCount getProvinceCount(Boolean specialistType);
 
-    List<SpecialistAnswerCount> getCityCount(Boolean isValidNumber);
+    List<SpecialistAnswerCount> getCityCount(Boolean specialistType);
 
     PageInfo<SpecialistActiveVo> specialistActive(SpecialistActiveParam param);
 

@@ -7,5 +7,5 @@ import com.baomidou.mybatisplus.extension.service.IService;
 
 public interface ISpecialistParamService extends IService<SpecialistParam> {
 
-    void saveSysParam(SpecialistModel newSpecialistModel, Long operatorId);
+    void saveSysParam(SpecialistModel model, Long operatorId);
 }

@@ -19,17 +19,17 @@ public interface ISpecialistQuestionRecordService extends IService<SpecialistQue
 
     void setReceiveSpecialist(Long questionId, Date replyStartTime, Long receiveSpecialistId, Long operatorId);
 
-    SpecialistAnswerCount getAnswerProvinceCount(List<Long> expertIds);
+    SpecialistAnswerCount getAnswerProvinceCount(List<Long> questionIdList);
 
-    List<SpecialistAnswerCount> getAnswerCityCount(List<Long> expertIds);
+    List<SpecialistAnswerCount> getAnswerCityCount(List<Long> questionIdList);
 
-    List<SpecialistQuestionCount> getQuestionProvinceCount(List<Long> expertIds);
+    List<SpecialistQuestionCount> getQuestionProvinceCount(List<Long> questionIdList);
 
-    List<SpecialistQuestionCount> getQuestionCityCount(List<Long> expertIds);
+    List<SpecialistQuestionCount> getQuestionCityCount(List<Long> questionIdList);
 
-    List<SpecialistQuestionCount> filteredProvinceCount(List<Long> expertIds);
+    List<SpecialistQuestionCount> filteredProvinceCount(List<Long> questionIdList);
 
-    List<SpecialistQuestionCount> filteredCityCount(Long provinceId, List<Long> expertIds);
+    List<SpecialistQuestionCount> filteredCityCount(Long areaId, List<Long> questionIdList);
 
     void setQuestionStatus(Long questionId, Long specialistId, Integer status);
 

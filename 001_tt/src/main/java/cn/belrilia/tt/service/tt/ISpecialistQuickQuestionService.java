@@ -18,7 +18,7 @@ import java.util.List;
 
 public interface ISpecialistQuickQuestionService extends IService<SpecialistQuickQuestion> {
 
-    PageInfo<SpecialistQuickQuestionVo> getSpecialistQuestionPage(JqGridParam jqGridData, SpecialistQuickQuestionModel model);
+    PageInfo<SpecialistQuickQuestionVo> getSpecialistQuestionPage(JqGridParam pageParam, SpecialistQuickQuestionModel model);
 
     SpecialistQuickQuestionVo getQuestionDetail(SpecialistUser user, Long questionId);
 
@@ -29,7 +29,7 @@ public interface ISpecialistQuickQuestionService extends IService<SpecialistQuic
 
     SpecialistQuickQuestion getLastQuestion(Long appUserId);
 
-    Long smartMatchExpertId(Long questionId, Integer type);
+    Long smartMatchExpertId(Long cid, Integer type);
 
     Long transferAndMatchExpertId(SpecialistQuestionRecord record);
 
@@ -37,15 +37,15 @@ public interface ISpecialistQuickQuestionService extends IService<SpecialistQuic
 
     PageInfo<SpecialistQuickQuestionVo> getQuestionListBySearch(JqGridParam param, SpecialistQuickQuestionModel model);
 
-    SpecialistQuickQuestionVo getQuestionInfo(Long questionId,Long appUserId);
+    SpecialistQuickQuestionVo getQuestionInfo(Long questionId,Long specialistId);
 
     JqGridData<CompanySuperviseModel> getCompanyPage(CompanySuperviseSearchModel searchModel,SpecialistUser specialistUser, int page, int rows);
 
-    List<Long> getQuestionIdBySpecialistType(Boolean onlySpecialist);
+    List<Long> getQuestionIdBySpecialistType(Boolean specialistType);
 
     void updateType(SpecialistQuickQuestion question);
 
     void verifyCurrentExpertReplyOrFinish(SpecialistUser user);
 
-    void sendSms(Long questionId);
+    void sendSms(Long expertId);
 }

@@ -59,10 +59,10 @@ public class ReplyTemplateServiceImpl extends ServiceImpl<ReplyTemplateMapper, R
     public void addTemplateList(ReplyTemplateModel model) {
         // Only communications found for the given ids can become templates, so an unknown id adds
         // nothing.
-        List<SpecialistQuickCommunicate> list = communicateService.getByIds(model.getReplyIds());
-        if(CollectionUtils.isNotEmpty(list)){
+        List<SpecialistQuickCommunicate> communicateList = communicateService.getByIds(model.getReplyIds());
+        if(CollectionUtils.isNotEmpty(communicateList)){
             List<ReplyTemplate> replyTemplateList = new ArrayList<>();
-            list.forEach(e->{
+            communicateList.forEach(e->{
                 Date date = new Date();
                 // Only type 2 communications are copied, and other types are skipped. The ==
                 // comparison unboxes the type, so a null type throws NullPointerException.

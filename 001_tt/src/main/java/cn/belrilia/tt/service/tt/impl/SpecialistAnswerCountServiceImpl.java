@@ -39,7 +39,7 @@ public class SpecialistAnswerCountServiceImpl extends ServiceImpl<SpecialistAnsw
         SpecialistCountVo vo;
 
         // Any other queryBak, including null, falls through to the current queries.
-        if(Objects.nonNull(model.getQueryBak()) && Objects.equals("2024",model.getQueryBak())){
+        if(Objects.equals("2024",model.getQueryBak())){
             vo = baseMapper.getResponsivityData2024(model);
         }else{
             vo = baseMapper.getResponsivityData(model);
@@ -49,7 +49,7 @@ public class SpecialistAnswerCountServiceImpl extends ServiceImpl<SpecialistAnsw
         // missing count row (null), leave sysReceiveNum unset.
         if (vo != null && (model.getAreaLevel() == 0 || model.getAreaLevel() == 1)) {
             SpecialistInfoVo sysSpecialist;
-            if(Objects.nonNull(model.getQueryBak()) && Objects.equals("2024",model.getQueryBak())){
+            if(Objects.equals("2024",model.getQueryBak())){
                 // In 2024 mode the system specialist is read through this mapper's 2024 query
                 // instead of specialistInfoService.
                 sysSpecialist = baseMapper.getSpecialistInfoById2024(SpecialistConstants.SYS_SPECIALIST_ID,false);
@@ -70,7 +70,7 @@ public class SpecialistAnswerCountServiceImpl extends ServiceImpl<SpecialistAnsw
         // the mapper call, or an inserted query would be paged instead.
         PageHelper.startPage(model.getPage(), model.getRows());
         List<SpecialistCountVo> list;
-        if(Objects.nonNull(model.getQueryBak()) && Objects.equals("2024",model.getQueryBak())){
+        if(Objects.equals("2024",model.getQueryBak())){
             list= baseMapper.getResponsivityListData2024(model);
         }else{
             list = baseMapper.getResponsivityListData(model);
@@ -86,7 +86,7 @@ public class SpecialistAnswerCountServiceImpl extends ServiceImpl<SpecialistAnsw
         // Same rule as above: startPage must directly precede the paged mapper query.
         PageHelper.startPage(model.getPage(), model.getRows());
         List<SpecialistCountDetailVo> list;
-        if(Objects.nonNull(model.getQueryBak()) && Objects.equals("2024",model.getQueryBak())){
+        if(Objects.equals("2024",model.getQueryBak())){
             list = baseMapper.getResponsivityDetail2024(model);
         }else{
             list= baseMapper.getResponsivityDetail(model);

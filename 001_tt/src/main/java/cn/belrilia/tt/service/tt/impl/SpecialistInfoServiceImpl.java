@@ -1,6 +1,5 @@
 package cn.belrilia.tt.service.tt.impl;
 
-import cn.belrilia.common.framework.redis.RedisClient;
 import cn.belrilia.common.util.StringUtils;
 import cn.belrilia.encrypt.spring.utils.SpringEncryptUtils;
 import cn.belrilia.modules.datacentre.model.supervise.CompanySuperviseModel;
@@ -50,10 +49,6 @@ public class SpecialistInfoServiceImpl extends ServiceImpl<SpecialistInfoMapper,
 
     private final SpecialistInfoConverter specialistInfoConverter;
 
-    @Autowired
-    private RedisClient redisClient;
-
-    private static final String CACHE_NAME = "SpecialistInfoServiceImpl";
 
     @Autowired
     private ISpecialistOperateRecordService operateRecordService;
@@ -199,13 +194,13 @@ public class SpecialistInfoServiceImpl extends ServiceImpl<SpecialistInfoMapper,
         // "," + name(3).
         String str = "";
         if (StringUtils.isNotBlank(expertiseArea)) {
-            for (String job : expertiseArea.split(",")) {
+            for (String areaCode : expertiseArea.split(",")) {
                 // If a mapped name is empty, the next one is treated as the first, so no leading
                 // comma is produced.
                 if ("".equals(str)) {
-                    str = SpecialistExpertiseAreaEnum.getName(job);
+                    str = SpecialistExpertiseAreaEnum.getName(areaCode);
                 } else {
-                    str += "," + SpecialistExpertiseAreaEnum.getName(job);
+                    str += "," + SpecialistExpertiseAreaEnum.getName(areaCode);
                 }
             }
         }
@@ -287,12 +282,12 @@ public class SpecialistInfoServiceImpl extends ServiceImpl<SpecialistInfoMapper,
 
     /**
      * 是否在库
-     * @param b
+     * @param isEntering
      * @return
      */
-    public String getEnterStr(Boolean b){
+    public String getEnterStr(Boolean isEntering){
         // null counts as out of library.
-        if (b == null || !b){
+        if (isEntering == null || !isEntering){
             return  "出库";
          }else {
             return "在库";

@@ -34,9 +34,9 @@ public class SpecialistOperateRecordServiceImpl extends ServiceImpl<SpecialistOp
     protected  IdWorker idworker;
 
     @Override
-    public PageInfo<SpecialistOperateRecordVo> getPageList(Long specialistId, JqGridParam page) {
+    public PageInfo<SpecialistOperateRecordVo> getPageList(Long specialistId, JqGridParam jqGridParam) {
         // startPage applies to the getPageList query directly after it.
-        PageHelper.startPage(page.getPage(), page.getRows());
+        PageHelper.startPage(jqGridParam.getPage(), jqGridParam.getRows());
         List<SpecialistOperateRecordVo> list = baseMapper.getPageList(specialistId);
         // An empty result returns a default PageInfo instead of one built from the paged list.
         if (CollectionUtils.isEmpty(list)) {
@@ -46,14 +46,14 @@ public class SpecialistOperateRecordServiceImpl extends ServiceImpl<SpecialistOp
     }
 
     @Override
-    public void addOperateList(List<SpecialistOperateRecord> recordList,Long loginStaffId) {
+    public void addOperateList(List<SpecialistOperateRecord> recordList,Long operatorId) {
         if (CollectionUtils.isNotEmpty(recordList)){
             // One timestamp is shared, so every record in a call has the same createDate.
             Date date = new Date();
             recordList.forEach(e ->{
                 // Any id already set on a record is replaced here.
                 e.setId(idworker.nextId());
-                e.setCreateBy(loginStaffId);
+                e.setCreateBy(operatorId);
                 e.setCreateDate(date);
             });
             // Records are inserted in batches of 1000 rows, inside the caller's transaction when

@@ -268,13 +268,13 @@ public class SpecialistQuestionRecordServiceImpl extends ServiceImpl<SpecialistQ
     }
 
     @Override
-    public List<SpecialistQuestionCount> filteredProvinceCount(List<Long> questionId) {
-        return baseMapper.filteredProvinceCount(questionId);
+    public List<SpecialistQuestionCount> filteredProvinceCount(List<Long> questionIdList) {
+        return baseMapper.filteredProvinceCount(questionIdList);
     }
 
     @Override
-    public List<SpecialistQuestionCount> filteredCityCount(Long areaId, List<Long> questionId) {
-        return baseMapper.filteredCityCount(areaId,questionId);
+    public List<SpecialistQuestionCount> filteredCityCount(Long areaId, List<Long> questionIdList) {
+        return baseMapper.filteredCityCount(areaId,questionIdList);
     }
 
     @Override
@@ -300,9 +300,8 @@ public class SpecialistQuestionRecordServiceImpl extends ServiceImpl<SpecialistQ
         SpecialistInfo specialistInfo = specialistInfoService.getById(record.getReceiveSpecialistId());
         if (specialistInfo != null) {
             LocalDateTime endTime = null;
-            LocalDateTime now;
             // 有传入时间则按东八区换算，否则取当前时间
-            now = updateDate != null? updateDate.toInstant().atZone(ZoneOffset.ofHours(8)).toLocalDateTime() : LocalDateTime.now();
+            LocalDateTime now = updateDate != null? updateDate.toInstant().atZone(ZoneOffset.ofHours(8)).toLocalDateTime() : LocalDateTime.now();
             if (Objects.equals(specialistInfo.getType(), (byte) 1)) { // 后台专家
                 endTime = getEndTimeOfNoResponse(now, specialistInfo.getType());
             } else if (Objects.equals(specialistInfo.getType(), (byte) 2)) {  // 前台专家

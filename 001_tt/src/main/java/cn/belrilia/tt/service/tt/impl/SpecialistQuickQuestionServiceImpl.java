@@ -35,7 +35,6 @@ import cn.belrilia.tt.enums.SpecialistExpertiseAreaEnum;
 import cn.belrilia.tt.enums.SpecialistQuestionStatusEnum;
 import cn.belrilia.tt.framework.bean.SensitiveWordFiltering;
 import cn.belrilia.tt.model.SpecialistQuickQuestionModel;
-import cn.belrilia.tt.service.sys.ICompanyService;
 import cn.belrilia.tt.service.sys.ISensitiveWordFilteringService;
 import cn.belrilia.tt.service.tt.ISpecialistQuestionRecordService;
 import cn.belrilia.tt.service.tt.ISpecialistQuickCommunicateService;
@@ -94,7 +93,7 @@ import org.springframework.transaction.annotation.Transactional;
 public class SpecialistQuickQuestionServiceImpl extends ServiceImpl<SpecialistQuickQuestionMapper, SpecialistQuickQuestion> implements ISpecialistQuickQuestionService {
 
     @Value("${sendExpertSmsEnable}")
-    private Boolean sendSms;
+    private Boolean sendSmsEnabled;
 
     private final SpecialistQuestionRecordMapper questionRecordMapper;
     private final SpecialistQuickCommunicateMapper communicateMapper;
@@ -122,8 +121,6 @@ public class SpecialistQuickQuestionServiceImpl extends ServiceImpl<SpecialistQu
     private ICompanyProvideBySuperviseService companyService;
     @DubboReference(version = "1.0.0")
     private ISysAreaProvideService sysAreaProvideService;
-    @Autowired
-    private ICompanyService comService;
 
     private final RedisClient redisClient;
 
@@ -160,7 +157,7 @@ public class SpecialistQuickQuestionServiceImpl extends ServiceImpl<SpecialistQu
         setQuestionStatusByUser(user, questionList);
         setQuestionEnumName(questionList);
         setRelativeTime(questionList);
-        return new PageInfo(questionPage);
+        return new PageInfo<>(questionPage);
     }
 
     /**
@@ -306,7 +303,7 @@ public class SpecialistQuickQuestionServiceImpl extends ServiceImpl<SpecialistQu
             // 筛选出一个最适合接收用户提问的专家
             Long matchExpertId = smartMatchExpertId(cid, queParam.getType());
             if (matchExpertId == null) {
-                return new Pair(ResponseStateEnum.fail.getValue(), "今日回答问题次数已满，请明日再来！");
+                return new Pair<>(ResponseStateEnum.fail.getValue(), "今日回答问题次数已满，请明日再来！");
             }
             queParam.setExpertId(matchExpertId);
             queParam.setProperty((byte) 1);
@@ -318,26 +315,26 @@ public class SpecialistQuickQuestionServiceImpl extends ServiceImpl<SpecialistQu
             }
             Boolean canReply = expert.getCanReply();
             if (!canReply) {
-                return new Pair(ResponseStateEnum.fail.getValue(), "此专家今日回答问题次数已满，请明日再来！");
+                return new Pair<>(ResponseStateEnum.fail.getValue(), "此专家今日回答问题次数已满，请明日再来！");
             }
             queParam.setProperty((byte) 2);
         }
 
-        SpecialistQuickQuestion q = new SpecialistQuickQuestion();
-        BeanUtils.copyProperties(queParam, q);
-        q.setId(IdWorker.getId());
-        q.setStatus(SpecialistQuestionStatusEnum.WAIT_RESPONSE.getKey());
-        q.setAskId(askId);
-        q.setCreateBy(q.getAskId());
-        q.setUpdatedBy(q.getAskId());
-        baseMapper.insert(q);
+        SpecialistQuickQuestion question = new SpecialistQuickQuestion();
+        BeanUtils.copyProperties(queParam, question);
+        question.setId(IdWorker.getId());
+        question.setStatus(SpecialistQuestionStatusEnum.WAIT_RESPONSE.getKey());
+        question.setAskId(askId);
+        question.setCreateBy(question.getAskId());
+        question.setUpdatedBy(question.getAskId());
+        baseMapper.insert(question);
         try {
-            questionRecordService.setReceiveSpecialist(q.getId(), null, queParam.getExpertId(), q.getAskId());
+            questionRecordService.setReceiveSpecialist(question.getId(), null, queParam.getExpertId(), question.getAskId());
         } catch (Exception e) {
             log.error("保存问题和专家的关联信息失败::", e);
             throw new ServiceException("保存问题和专家的关联信息失败！");
         }
-        return new Pair(ResponseStateEnum.success.getValue(), "成功");
+        return new Pair<>(ResponseStateEnum.success.getValue(), "成功");
     }
 
     @Override
@@ -493,7 +490,7 @@ public class SpecialistQuickQuestionServiceImpl extends ServiceImpl<SpecialistQu
                 if (record.getSpecialistFieldType() == null) {
                     return true;
                 }
-                if (Objects.equals((e).getType(), (byte) 1) && isSuperviseExpert(e)) {
+                if (Objects.equals(e.getType(), (byte) 1) && isSuperviseExpert(e)) {
                     return true;
                 }
                 return domainMatch(e.getExpertiseArea(), record.getSpecialistFieldType());
@@ -658,7 +655,7 @@ public class SpecialistQuickQuestionServiceImpl extends ServiceImpl<SpecialistQu
         postSetRegionFullName(questionList);
         judgeExpertQuestionReplyRead(queParam.getExpertId(), questionList);
         questionList.forEach(this::processQuestion);
-        return new PageInfo(questionPage);
+        return new PageInfo<>(questionPage);
     }
 
     /**
@@ -718,7 +715,7 @@ public class SpecialistQuickQuestionServiceImpl extends ServiceImpl<SpecialistQu
         }
 
         JqGridParam pageParam = new JqGridParam(rows, page);
-        return new JqGridData(companyPage, pageParam);
+        return new JqGridData<>(companyPage, pageParam);
     }
 
     @Override
@@ -844,7 +841,7 @@ public class SpecialistQuickQuestionServiceImpl extends ServiceImpl<SpecialistQu
             String[] array = expertiseArea.split(",");
             return ArrayUtil.indexOf(array, Convert.toStr(type)) != -1;
         } else {
-            return Boolean.FALSE;
+            return false;
         }
     }
 
@@ -855,15 +852,15 @@ public class SpecialistQuickQuestionServiceImpl extends ServiceImpl<SpecialistQu
         long diffMil = new Date().getTime() - date.getTime();
         long diffSec = TimeUnit.MILLISECONDS.toSeconds(diffMil);
         long diffMin = TimeUnit.MILLISECONDS.toMinutes(diffMil);
-        long diffHou = TimeUnit.MILLISECONDS.toHours(diffMil);
+        long diffHour = TimeUnit.MILLISECONDS.toHours(diffMil);
         long diffDay = TimeUnit.MILLISECONDS.toDays(diffMil);
         String result;
         if (diffSec < 60) {
             result = "刚刚";
         } else if (diffMin < 60) {
             result = diffMin + "分钟前";
-        } else if (diffHou < 24) {
-            result = diffHou + "小时前";
+        } else if (diffHour < 24) {
+            result = diffHour + "小时前";
         } else if (diffDay < 5) {
             result = diffDay + "天前";
         } else {
@@ -884,7 +881,7 @@ public class SpecialistQuickQuestionServiceImpl extends ServiceImpl<SpecialistQu
         String userMobile = expert.getUserMobile();
         executorService.execute(() -> {
             try {
-                if (sendSms != null && sendSms) {
+                if (sendSmsEnabled != null && sendSmsEnabled) {
                     LocalTime start = LocalTime.of(8, 0);
                     LocalTime end = LocalTime.of(20, 0);
                     if (!StringUtils.isEmpty(userMobile)) {
