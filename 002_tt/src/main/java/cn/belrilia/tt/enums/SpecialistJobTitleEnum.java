@@ -6,15 +6,12 @@ import lombok.Getter;
 
 /**
  * 职称
- *
+ * Codes must stay unique across constants, because every lookup returns the first match in
+ * declaration order.
  */
 @Getter
 @JsonFormat(shape = JsonFormat.Shape.OBJECT)
 public enum SpecialistJobTitleEnum {
-    /**
-     * Codes must stay unique across constants, because every lookup returns the first match in
-     * declaration order.
-     */
     RESEARCHER("\u7814\u7a76\u5458", "1"),
     ASSOCIATE_RESEARCHER("\u526f\u7814\u7a76\u5458", "2"),
     CHIEF_PHYSICIAN("\u4e3b\u4efb\u533b\u5e08", "3"),
@@ -79,12 +76,12 @@ public enum SpecialistJobTitleEnum {
         return "";
     }
 
-    public static String getCodeByName(String unitName) {
-        if (unitName == null || unitName.length() == 0) {
+    public static String getCodeByName(String name) {
+        if (name == null || name.length() == 0) {
             return null;
         }
         for (SpecialistJobTitleEnum c : SpecialistJobTitleEnum.values()) {
-            if (c.name.equals(unitName)) {
+            if (c.name.equals(name)) {
                 return c.code;
             }
         }

@@ -18,9 +18,6 @@ import lombok.Data;
 @ColumnWidth(25)
 public class SpecialistCountExportVo implements Serializable {
 
-	/**
-	 * Changing this value stops earlier serialized instances from being read.
-	 */
 	private static final long serialVersionUID = 3422515121835026402L;
 
 	/**

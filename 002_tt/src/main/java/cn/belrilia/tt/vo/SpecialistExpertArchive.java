@@ -13,10 +13,6 @@ public class SpecialistExpertArchive implements Serializable {
 
     private static final long serialVersionUID = -2107269868844181354L;
 
-    /**
-     * Groups one question with its specialist, records and communications. All fields stay null
-     * until set.
-     */
     private SpecialistQuickQuestionVo questionVo;
 
     private SpecialistInfoVo specialistInfoVo;

@@ -11,19 +11,13 @@ import java.io.Serializable;
 import java.util.Date;
 
 import lombok.Data;
-import lombok.EqualsAndHashCode;
 
 /**
- * Generated equals and hashCode use every field, all mutable, so an instance changed after going
- * into a hash set or map key can no longer be found.
+ * 问题流转记录
  */
-@EqualsAndHashCode
 @Data
 public class SpecialistQuestionRecordVo implements Serializable {
 
-    /**
-     * Changing this value makes previously serialized instances fail to deserialize.
-     */
     private static final long serialVersionUID = 1849712879357767954L;
     private Long id;
     private Long questionId;
@@ -75,7 +69,7 @@ public class SpecialistQuestionRecordVo implements Serializable {
     private String specialistName;
 
     /**
-     * Keep the same masking and encryption annotations as specialistName.
+     * 提问人姓名
      */
     @Desensitization(type = DesensitizationType.NAME)
     @EncryptField(dataProcessingMethodsType = DataProcessingMethodsType.ACCURATE)

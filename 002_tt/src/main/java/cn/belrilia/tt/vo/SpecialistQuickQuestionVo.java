@@ -16,15 +16,10 @@ import java.util.List;
 import lombok.Data;
 
 /**
- * Lombok generates getters, setters, equals, hashCode and toString over every field, so a new
- * field joins equality and the printed form.
+ * 快问快答问题
  */
 @Data
 public class SpecialistQuickQuestionVo implements Serializable {
-    /**
-     * Changing this value makes Java serialization reject instances written with the old value, so
-     * keep it when only adding fields.
-     */
     private static final long serialVersionUID = 5869584706452970192L;
     /**
      * 问题信息表PK

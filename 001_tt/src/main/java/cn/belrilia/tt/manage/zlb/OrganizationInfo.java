@@ -10,9 +10,6 @@ import lombok.Data;
 @Data
 public class OrganizationInfo implements Serializable {
 
-    /**
-     * Keep fixed, or earlier serialized instances will no longer deserialize.
-     */
     private static final long serialVersionUID = 7749260715435573141L;
 
     /**
