@@ -13,7 +13,8 @@ import org.springframework.data.redis.connection.MessageListener;
 import org.springframework.stereotype.Component;
 
 /**
- * Registered as a Redis MessageListener. Every incoming message is currently ignored.
+ * A Redis MessageListener that no listener container subscribes yet. Every incoming message is
+ * ignored.
  */
 @Slf4j
 @Component

@@ -113,8 +113,6 @@ public class SpecialistQuickQuestionServiceImpl extends ServiceImpl<SpecialistQu
     private ISpecialistQuickCommunicateService communicateService;
     @Autowired
     private ISpecialistQuestionRecordService questionRecordService;
-    @DubboReference(version = "1.0.0")
-    private ISysAreaProvideService areaProvideService;
     @DubboReference
     private ISysFileProvideService sysFileProvideService;
     @DubboReference(version = "1.0.0")
@@ -380,7 +378,7 @@ public class SpecialistQuickQuestionServiceImpl extends ServiceImpl<SpecialistQu
             throw new ServiceException("企业不存在！");
         }
         Long regionId = company.getAreaId();
-        AreaModel region = areaProvideService.getAreaById(regionId);
+        AreaModel region = sysAreaProvideService.getAreaById(regionId);
         Long provinceId = region.getProvinceId();
         Long cityId = region.getCityId();
 
@@ -389,7 +387,7 @@ public class SpecialistQuickQuestionServiceImpl extends ServiceImpl<SpecialistQu
         log.debug("step1:查询今日所有可回答专家:{}", replyExpertList.stream().map(SpecialistInfoVo::getId).collect(Collectors.toList()));
         // 属地
         List<Long> regionIdList = replyExpertList.stream().map(SpecialistInfoVo::getAreaId).collect(Collectors.toList());
-        List<AreaModel> regionList = areaProvideService.getAreaListByIds(CollUtil.join(regionIdList, ","));
+        List<AreaModel> regionList = sysAreaProvideService.getAreaListByIds(CollUtil.join(regionIdList, ","));
         Map<Long, AreaModel> regionMap = regionList.stream().collect(
                 Collectors.toMap(AreaModel::getId, Function.identity(), (v1, v2) -> v1));
 
@@ -444,7 +442,7 @@ public class SpecialistQuickQuestionServiceImpl extends ServiceImpl<SpecialistQu
     @Override
     public Long transferAndMatchExpertId(SpecialistQuestionRecord record) {
         SpecialistInfo specialistInfo = specialistInfoMapper.getById(record.getTransferSpecialistId());
-        AreaModel region = areaProvideService.getAreaById(specialistInfo.getAreaId());
+        AreaModel region = sysAreaProvideService.getAreaById(specialistInfo.getAreaId());
         Long provinceId = region.getProvinceId();
         Long cityId = region.getCityId();
 
@@ -455,7 +453,7 @@ public class SpecialistQuickQuestionServiceImpl extends ServiceImpl<SpecialistQu
 
         // 属地
         List<Long> regionIdList = replyExpertList.stream().map(SpecialistInfoVo::getAreaId).collect(Collectors.toList());
-        List<AreaModel> regionList = areaProvideService.getAreaListByIds(CollUtil.join(regionIdList, ","));
+        List<AreaModel> regionList = sysAreaProvideService.getAreaListByIds(CollUtil.join(regionIdList, ","));
         Map<Long, AreaModel> regionMap = regionList.stream().collect(
                 Collectors.toMap(AreaModel::getId, Function.identity(), (v1, v2) -> v1));
 
