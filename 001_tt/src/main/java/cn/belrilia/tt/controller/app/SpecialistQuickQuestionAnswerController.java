@@ -203,8 +203,8 @@ public class SpecialistQuickQuestionAnswerController extends ControllerSupport {
     private static void expertInfoDesensitization(List<SpecialistQuickCommunicateVo> communicateList) {
         // 脱敏
         if (CollUtil.isNotEmpty(communicateList)) {
-            communicateList.stream().filter(c -> Objects.equals(c.getType(), Integer.valueOf(1))
-                    || Objects.equals(c.getType(), Integer.valueOf(2)))
+            communicateList.stream().filter(c -> Objects.equals(c.getType(), 1)
+                    || Objects.equals(c.getType(), 2))
                     .forEach(c -> c.setPersonName(StrUtil.isBlank(c.getPersonName()) ? "" : SensitiveConverter.maskPartialData(c.getPersonName(), 0, 1)));
         }
     }
